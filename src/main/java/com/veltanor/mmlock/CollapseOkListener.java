@@ -1,0 +1,21 @@
+package com.veltanor.mmlock;
+
+import android.view.View;
+
+import com.veltanor.mmlock.common.AppFiles;
+
+class CollapseOkListener implements View.OnClickListener {
+    final CollapseActivity activity;
+
+    CollapseOkListener(CollapseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        System.out.println("\ufffd\ufffd\ufffdOK");
+        // The done flag is written before finish, so it is stored even though the screen closes.
+        AppFiles.setCollapseDone(activity.context);
+        activity.context.finish();
+    }
+}

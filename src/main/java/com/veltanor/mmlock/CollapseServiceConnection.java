@@ -1,0 +1,24 @@
+package com.veltanor.mmlock;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.veltanor.mmlock.service.ILockService;
+
+class CollapseServiceConnection implements ServiceConnection {
+    final CollapseActivity activity;
+
+    CollapseServiceConnection(CollapseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onServiceConnected(ComponentName dmm, IBinder asd) {
+        // lockService is null until bound and again after a disconnect; check it before use.
+        activity.lockService = ILockService.Stub.asInterface(asd);
+    }
+
+    public void onServiceDisconnected(ComponentName asd) {
+        activity.lockService = null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.veltanor.mmlock;
+
+import com.veltanor.mmlock.common.AppFiles;
+import com.veltanor.mmlock.common.HomeKeyWatcher;
+
+class LockStateCallback implements HomeKeyWatcher.Listener {
+
+
+    final BaseLockActivity session;
+
+    LockStateCallback(BaseLockActivity session) {
+        this.session = session;
+    }
+
+    @Override
+    public void onStarted() {
+    }
+
+    @Override
+    public void onStopped() {
+    }
+
+    /**
+     * Only the trigger acts; start and stop do nothing. Exit preparation runs before finishAll.
+     */
+    @Override
+    public void onTriggered() {
+
+        AppFiles.prepareExit(session.context);
+
+        MyApplication.getInstance().finishAll();
+    }
+}

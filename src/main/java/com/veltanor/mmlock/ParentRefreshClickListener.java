@@ -1,0 +1,19 @@
+package com.veltanor.mmlock;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the host fragment's refreshParent and holds no state of its own.
+ */
+class ParentRefreshClickListener implements View.OnClickListener {
+    final SettingFragment host;
+
+    ParentRefreshClickListener(SettingFragment fragment) {
+        this.host = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.host.refreshParent();
+    }
+}

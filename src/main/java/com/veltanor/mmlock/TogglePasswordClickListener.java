@@ -1,0 +1,26 @@
+package com.veltanor.mmlock;
+
+import android.view.View;
+
+import com.veltanor.utils.ToastUtil;
+
+class TogglePasswordClickListener implements View.OnClickListener {
+    final SettingFragment host;
+
+    TogglePasswordClickListener(SettingFragment fragment) {
+        this.host = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.host.lockTimeEnabled = !this.host.lockTimeEnabled;
+        this.host.prefs.putBoolean(this.host.config.lockTimeKey(), this.host.lockTimeEnabled);
+        this.host.updateLockTime();
+        // When lock time is turned off, a time value of 2 is reset to 0 with a toast if both
+        // stored passwords are equal. Two empty strings count as equal.
+        if (!this.host.lockTimeEnabled && this.host.prefs.getInt(this.host.config.timeValueKey(), 0) == 2 && this.host.prefs.getString(this.host.config.firstPasswordKey(), "").equals(this.host.prefs.getString(this.host.config.secondPasswordKey(), ""))) {
+            ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
+            this.host.prefs.putInt(this.host.config.timeValueKey(), 0);
+        }
+    }
+}

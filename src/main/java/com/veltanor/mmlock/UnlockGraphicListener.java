@@ -1,0 +1,55 @@
+package com.veltanor.mmlock;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.veltanor.mmlock.common.FeedbackVibrator;
+
+/**
+ * Pattern view for the unlock screen; every pattern it checks is also counted as an unlock
+ * attempt.
+ */
+class UnlockGraphicListener extends GraphicLockView {
+    final UnLockPwdActivity activity;
+
+    UnlockGraphicListener(UnLockPwdActivity activity, Activity activity4, View view, int[] circleDrawables, ImageView onClick) {
+        super(activity4, view, circleDrawables,onClick);
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean verifyPattern(String pattern) {
+        // Each check is recorded, right or wrong, before the result goes back to the view.
+        boolean correct = activity.checkPassword(pattern);
+        activity.recordAttempt(correct);
+        return correct;
+    }
+
+    @Override
+    public void onPatternStart() {
+        // With the track hidden the line is drawn fully transparent, so the pattern stays
+        // invisible while drawing.
+        int color;
+        if (activity.showTrack) {
+            color = activity.resources.getColor(R.color.change_psw_graphy_down);
+        } else {
+            color = Color.argb(0,0,0,0);
+        }
+        activity.graphicView.setLineColor(color);
+        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.activity4, 100);
+    }
+
+    @Override
+    public void onPatternChanged(String pattern) {
+        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.activity4, 100);
+    }
+
+    @Override
+    public void onPatternEnd() {
+        // Lifting always switches to the "up" colour, even when the track is hidden.
+        int color = activity.resources.getColor(R.color.change_psw_graphy_up);
+        activity.graphicView.setLineColor(color);
+    }
+}

@@ -1,0 +1,119 @@
+package com.veltanor.mmlock.service;
+
+import android.app.ActivityManager;
+
+import com.veltanor.mmlock.service.LockWechatService.AppEntry;
+
+/**
+ * The threading task which scans the top app continuously.
+ */
+class WatchTask implements Runnable {
+    final LockWechatService service;
+
+    WatchTask(LockWechatService service) {
+        this.service = service;
+    }
+
+    public void run() {
+        String PackageName;
+        String ClassName;
+
+        AppEntry wechat;
+        int action;
+
+        while (true) {
+            if (!service.running)
+                break;
+
+            // Get the foreground activity.
+            PackageName = ((ActivityManager.RunningTaskInfo)
+                    service.activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
+
+            ClassName = ((ActivityManager.RunningTaskInfo)
+                    service.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();
+            wechat = null;
+            action = 0;    // *** 0 - Idle
+            // 1 - Marked, nothing to do
+            // 2 - Lock immediately
+            // 3 - Cancel alarm job
+            // Skip our own screens.
+            if (!service.ownPackage.equals(PackageName)) {
+                for (AppEntry entry : service.entries) {
+                    String packageName = entry.packageName;
+                    int state = entry.state;
+
+                    if (packageName.equals(PackageName)) {
+                        if (ClassName.equals("com.android.settings.DeviceAdminAdd")
+                                || ClassName.equals("com.android.settings.MiuiDeviceAdminAdd")) {
+                            break;
+                        }
+
+                        // Decide by the entry's state.
+                        if (state == AppEntry.STATE_PENDING) {
+                            action = 1;
+                        } else if (state == AppEntry.STATE_DELAYED) {
+                            entry.state = AppEntry.STATE_PENDING;
+                            action = 3;
+                        } else if (state == AppEntry.STATE_ACTIVE) {
+                            action = 2;
+                        } else {
+                            action = 2;
+                        }
+                        wechat = entry;
+                        continue;
+                    }
+
+                    if (packageName.equals("com.immomo.momo") && service.delayEnabled) {
+                        if (state == AppEntry.STATE_PENDING) {
+                            entry.state = AppEntry.STATE_DELAYED;
+                            service.createAlarm("com.immomo.momo");
+                        }
+                        continue;
+                    }
+
+                    entry.state = AppEntry.STATE_IDLE;
+                }
+
+                // First, we should check if we have to cancel the alarm.
+                if (action == 3) {
+                    service.cancelDelayAlarm();
+                } else if (action == 0) {
+                    // Nothing to do.
+                } else if (action == 1) {
+                    // Nothing to do.
+                } else if (action == 2) {
+                    // Once we detect one of the monitored apps, put it into ACTIVE
+                    // state.
+                    if (wechat != null) {
+                        wechat.state = AppEntry.STATE_ACTIVE;
+                    }
+                    // Launch unlock screen.
+                    service.extras.putString("PackageName", PackageName);
+                    service.extras.putString("ClassName", ClassName);
+
+                    try {
+                        if (PackageName.equals("com.immomo.momo") && service.lockMode == 1) {
+                            service.collapseIntent.putExtras(service.extras);
+                            service.startActivity(service.collapseIntent);
+                        } else if (PackageName.equals("com.immomo.momo") && service.lockMode == 3) {
+                            service.figPrintIntent.putExtras(service.extras);
+                            service.startActivity(service.figPrintIntent);
+                        } else {
+                            service.unlockIntent.putExtras(service.extras);
+                            service.startActivity(service.unlockIntent);
+                        }
+                        Thread.sleep(300);
+                    } catch (Exception e) {
+                        e.getStackTrace();
+                    }
+
+                }
+            }
+            try {
+                Thread.sleep(150);
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+    }
+}

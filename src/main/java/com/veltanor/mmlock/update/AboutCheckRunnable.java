@@ -1,0 +1,26 @@
+package com.veltanor.mmlock.update;
+
+import com.veltanor.mmlock.common.AppFiles;
+import com.veltanor.mmlock.common.UpdateFetcher;
+import com.veltanor.utils.ApkInstaller;
+
+class AboutCheckRunnable implements Runnable {
+	
+	final AboutUpdater owner;
+
+	AboutCheckRunnable(AboutUpdater paramAboutUpdater) {
+		super();
+		owner = paramAboutUpdater;
+	}
+	/**
+	 * 开始检查更新
+	 */
+	@Override
+	public void run() {
+		owner.updateInfo = UpdateFetcher.getInstance();
+		if (owner.updateInfo.checkUpdate(owner.handler,
+				ApkInstaller.getVersion(owner.context),
+				AppFiles.getUpdateUrl(owner.context))) {
+		}
+	}
+};
