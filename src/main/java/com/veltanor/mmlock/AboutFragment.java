@@ -60,7 +60,7 @@ public class AboutFragment extends Fragment {
     }
 
     private void initFields() {
-        context = q();
+        context = getActivity();
         updateChecker = UpdateManager.getInstance();
 
     }
@@ -96,26 +96,26 @@ public class AboutFragment extends Fragment {
     }
 
     /**
-     * Acts only when q() returns a LockChatActivity; otherwise the click does nothing.
+     * Acts only when getActivity() returns a LockChatActivity; otherwise the click does nothing.
      */
     final void openSlidingMenu() {
-        if (q() != null && q() instanceof LockChatActivity) {
-            ((LockChatActivity) q()).initBase();
+        if (getActivity() != null && getActivity() instanceof LockChatActivity) {
+            ((LockChatActivity) getActivity()).initBase();
         }
     }
 
     /**
-     * Page start under tag. It must stay paired with the onPageEnd in H, using the same tag.
+     * Page start under tag. It must stay paired with the onPageEnd in onPause, using the same tag.
      */
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart(this.tag);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(this.tag);
     }
 

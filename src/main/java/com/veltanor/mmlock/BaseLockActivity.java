@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.veltanor.mmlock.helper.HomeKeyWatcher;
+import com.veltanor.mmlock.common.HomeKeyWatcher;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -16,7 +16,7 @@ class CamouflageCollapseClickListener implements View.OnClickListener {
 		// already 1.
 		if (fragment.mode != 1) {
 			fragment.activity.startActivity(new Intent(fragment.activity, CollapseGuideActivity.class));
-			android.support.v4.app.m host = fragment.q();
+			android.support.v4.app.FragmentActivity host = fragment.getActivity();
 			if (host != null) host.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 	}

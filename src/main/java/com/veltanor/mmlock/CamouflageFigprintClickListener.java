@@ -16,7 +16,7 @@ class CamouflageFigprintClickListener implements View.OnClickListener {
 		// already 3.
 		if (fragment.mode != 3) {
 			fragment.activity.startActivity(new Intent(fragment.activity, FigPrintGuideActivity.class));
-			android.support.v4.app.m host = fragment.q();
+			android.support.v4.app.FragmentActivity host = fragment.getActivity();
 			if (host != null) host.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.veltanor.mmlock.config.LockSettings;
+import com.veltanor.mmlock.common.LockSettings;
 import com.veltanor.utils.Logger;
 import com.veltanor.utils.Preferences;
 import com.umeng.a.f;
@@ -21,7 +21,7 @@ public class CamouflageFragment extends Fragment {
 	private View rootView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		createView(inflater);
 		return rootView;
 	}
@@ -75,7 +75,7 @@ public class CamouflageFragment extends Fragment {
 	}
 
 	private void loadState() {
-		activity = q();
+		activity = getActivity();
 		settings = LockSettings.getInstance();
 		prefs = Preferences.getInstance(activity);
 		((TextView) rootView.findViewById(R.id.toptext)).setText(R.string.menu_collapse);
@@ -110,14 +110,14 @@ public class CamouflageFragment extends Fragment {
 	 * Does nothing unless the host is a LockChatActivity.
 	 */
 	final void backToChat() {
-		if (q() != null && q() instanceof LockChatActivity) ((LockChatActivity) q()).initBase();
+		if (getActivity() != null && getActivity() instanceof LockChatActivity) ((LockChatActivity) getActivity()).initBase();
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		f.a("FragmentCamouflage");
-		// These are re-read every time G runs rather than once in init, so values stored after the
+		// These are re-read on every onResume rather than once in init, so values stored after the
 		// view was built still show. A missing key reads as mode 0 with both flags off.
 		mode = prefs.getInt(settings.getModeKey(), 0);
 		noPwdLockEnabled = prefs.getBoolean(LockSettings.getNoPwdLockKey(), false);
@@ -172,8 +172,8 @@ public class CamouflageFragment extends Fragment {
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		f.b("FragmentCamouflage");
 	}
 }

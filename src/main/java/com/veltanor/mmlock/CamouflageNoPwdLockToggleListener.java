@@ -2,7 +2,7 @@ package com.veltanor.mmlock;
 
 import android.view.View;
 
-import com.veltanor.mmlock.config.LockSettings;
+import com.veltanor.mmlock.common.LockSettings;
 
 class CamouflageNoPwdLockToggleListener implements View.OnClickListener {
 	final CamouflageFragment fragment;

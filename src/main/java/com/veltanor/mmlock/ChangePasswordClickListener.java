@@ -22,7 +22,7 @@ class ChangePasswordClickListener implements View.OnClickListener {
             // activity.
             changeIntent.setFlags(268435456);
             this.host.context.startActivity(changeIntent);
-            android.support.v4.app.m activity = this.host.getHostActivity();
+            android.support.v4.app.FragmentActivity activity = this.host.getActivity();
             if (activity != null) {
                 activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }

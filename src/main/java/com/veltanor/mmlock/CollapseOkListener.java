@@ -16,6 +16,6 @@ class CollapseOkListener implements View.OnClickListener {
         System.out.println("\ufffd\ufffd\ufffdOK");
         // The done flag is written before finish, so it is stored even though the screen closes.
         AppFiles.setCollapseDone(activity.context);
-        activity.context.finish();
+        activity.finish();
     }
 }

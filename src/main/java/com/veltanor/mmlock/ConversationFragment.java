@@ -30,7 +30,7 @@ public class ConversationFragment extends Fragment {
 	private View rootView = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		createView(inflater);
 		return rootView;
 	}
@@ -73,7 +73,7 @@ public class ConversationFragment extends Fragment {
 	}
 
 	private void initFeedback() {
-		context = q();
+		context = getActivity();
 		feedbackAgent = new FeedbackAgent(context);
 		conversation = feedbackAgent.d();
 	}
@@ -111,18 +111,18 @@ public class ConversationFragment extends Fragment {
 	}
 
 	final void backToChat() {
-		if (q() != null && q() instanceof LockChatActivity) ((LockChatActivity) q()).initBase();
+		if (getActivity() != null && getActivity() instanceof LockChatActivity) ((LockChatActivity) getActivity()).initBase();
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		f.a("FragmentConversation");
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		f.b("FragmentConversation");
 	}
 

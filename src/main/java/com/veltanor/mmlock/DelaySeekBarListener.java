@@ -29,7 +29,7 @@ class DelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (index < this.lockFragment.config.delayTimes.length) {
             this.lockFragment.delayValue = this.lockFragment.config.delayTimes[index];
             try {
-                this.lockFragment.lockService.updateDelay(this.lockFragment.delayValue);
+                this.lockFragment.lockService.changeDelayAlarm(this.lockFragment.delayValue);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

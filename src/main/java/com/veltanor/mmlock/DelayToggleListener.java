@@ -22,13 +22,13 @@ class DelayToggleListener implements View.OnClickListener {
         // disconnect.
         if (lockFragment.delayEnabled) {
             try {
-                lockFragment.lockService.enableDelay(lockFragment.delayValue);
+                lockFragment.lockService.openDelayAlarm(lockFragment.delayValue);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                lockFragment.lockService.disableDelay();
+                lockFragment.lockService.destroyDelayAlarm();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

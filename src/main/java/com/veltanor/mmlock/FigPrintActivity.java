@@ -169,7 +169,7 @@ public class FigPrintActivity extends BaseLockActivity {
      */
     final void unlockAndFinish() {
         try {
-            lockService.unlock(PackageName);
+            lockService.markEntry(PackageName);
         } catch (Exception e) {
             Logger.debug(tag, e.getMessage());
         }

@@ -63,7 +63,7 @@ public class FigPrintGuideActivity extends BaseLockActivity {
      * Marks the touched button as pressed and appends its digit. Nothing here stops the same
      * button from adding its digit more than once.
      */
-    private void onDigitTouched(View view) {
+    void onDigitTouched(View view) {
         view.setBackgroundResource(R.drawable.cp_btn_bg_p);
         ((TextView) view).setTextColor(0xff475a64);
         view.setTag(true);

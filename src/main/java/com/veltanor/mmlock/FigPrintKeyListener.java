@@ -47,7 +47,7 @@ class FigPrintKeyListener implements View.OnClickListener {
                         // 密码修改 直接保存密码模式,并开启指纹锁屏
                         ToastUtil.show(activity.context,R.string.fp_open);
                         // The password and lock mode 3 are saved before the service is started.
-                        activity.prefs.put(LockSettings.passwordKey(), activity.pendingPassword);
+                        activity.prefs.put(LockSettings.fingerprintPasswordKey(), activity.pendingPassword);
                         activity.prefs.put(LockSettings.getInstance().lockModeKey(), 3);
                         activity.activity.startService(new Intent(activity.activity, LockWechatService.class));
                         activity.openLockChat();

@@ -54,7 +54,7 @@ public class LockChatActivity extends BaseLockActivity {
         // A fragment restored from saved state is kept, unless the intent extra names a specific
         // screen.
         if (savedInstanceState != null) {
-            currentFragment = f().a(savedInstanceState, "mContent");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
         }
 
         String fragmentStr = getIntent().getStringExtra(
@@ -76,16 +76,16 @@ public class LockChatActivity extends BaseLockActivity {
             currentFragment = new LockFragment();
         }
 
-        f().a()
-                .b(R.id.menu_layout_left, new MenuFragment()).i();
-        f().a()
-                .b(R.id.content_layout, currentFragment).i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.menu_layout_left, new MenuFragment()).commit();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_layout, currentFragment).commit();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        f().a(outState, "mContent", currentFragment);
+        getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
     }
 
     /**
@@ -121,14 +121,14 @@ public class LockChatActivity extends BaseLockActivity {
      */
     public void switchFragment(Fragment fragment) {
         currentFragment = fragment;
-        f().a().b(R.id.content_layout, fragment)
-                .i();
-        drawerLayout.i(leftMenuLayout);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, fragment)
+                .commit();
+        drawerLayout.closeDrawer(leftMenuLayout);
     }
 
     public void initBase() {
         if (drawerLayout != null) {
-            drawerLayout.h(leftMenuLayout);
+            drawerLayout.openDrawer(leftMenuLayout);
         }
     }
     

@@ -32,7 +32,7 @@ class LockTypeClickListener implements View.OnClickListener {
                             ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
                             this.host.prefs.putInt(this.host.config.timeValueKey(), 0);
                         }
-                        SettingFragment.access$100(this.host, new SettingFragment());
+                        this.host.showFragment(new SettingFragment());
                         break;
                     }
                     Intent changeIntent = new Intent(this.host.context, ChangePSWActivity.class);
@@ -42,7 +42,7 @@ class LockTypeClickListener implements View.OnClickListener {
                     // activity.
                     changeIntent.setFlags(268435456);
                     this.host.context.startActivity(changeIntent);
-                    android.support.v4.app.m activity = this.host.getHostActivity();
+                    android.support.v4.app.FragmentActivity activity = this.host.getActivity();
                     if (activity != null) {
                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         break;
@@ -60,7 +60,7 @@ class LockTypeClickListener implements View.OnClickListener {
                             ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
                             this.host.prefs.putInt(this.host.config.timeValueKey(), 0);
                         }
-                        SettingFragment.access$100(this.host, new SettingFragment());
+                        this.host.showFragment(new SettingFragment());
                         break;
                     }
                     Intent digitalIntent = new Intent(this.host.context, ChangePSWActivity.class);
@@ -68,7 +68,7 @@ class LockTypeClickListener implements View.OnClickListener {
                     digitalIntent.putExtra(ChangePSWActivity.class.getSimpleName(), this.host.tag);
                     digitalIntent.setFlags(268435456);
                     this.host.context.startActivity(digitalIntent);
-                    android.support.v4.app.m activity2 = this.host.getHostActivity();
+                    android.support.v4.app.FragmentActivity activity2 = this.host.getActivity();
                     if (activity2 != null) {
                         activity2.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         break;

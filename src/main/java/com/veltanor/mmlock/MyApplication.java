@@ -30,6 +30,7 @@ public class MyApplication extends Application
     public void onCreate()
     {
         super.onCreate();
+        instance = this;
         Logger.debug("MyApplication", "MyApplication");
 
         // Registered once when the application is created, for the life of the process.

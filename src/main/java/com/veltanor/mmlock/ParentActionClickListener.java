@@ -3,7 +3,7 @@ package com.veltanor.mmlock;
 import android.view.View;
 
 /**
- * Forwards clicks to the host fragment's parent action and holds no state of its own.
+ * Forwards clicks to the host fragment's closeActivity, which opens the menu, and holds no state of its own.
  */
 class ParentActionClickListener implements View.OnClickListener {
     final SettingFragment host;
@@ -14,6 +14,6 @@ class ParentActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.host.performParentAction();
+        this.host.closeActivity();
     }
 }

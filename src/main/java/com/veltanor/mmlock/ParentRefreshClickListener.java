@@ -3,7 +3,7 @@ package com.veltanor.mmlock;
 import android.view.View;
 
 /**
- * Forwards clicks to the host fragment's refreshParent and holds no state of its own.
+ * Forwards clicks to the host fragment's showPopup (the lock-type popup) and holds no state of its own.
  */
 class ParentRefreshClickListener implements View.OnClickListener {
     final SettingFragment host;
@@ -14,6 +14,6 @@ class ParentRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.host.refreshParent();
+        this.host.showPopup();
     }
 }

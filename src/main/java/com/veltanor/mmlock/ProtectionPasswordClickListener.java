@@ -17,7 +17,7 @@ class ProtectionPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.host.context.startActivity(new Intent(this.host.context, ProtectionPasswordActivity.class));
-        android.support.v4.app.m activity = this.host.getHostActivity();
+        android.support.v4.app.FragmentActivity activity = this.host.getActivity();
         if (activity != null) {
             activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }

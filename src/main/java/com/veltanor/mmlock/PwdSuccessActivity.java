@@ -11,8 +11,8 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veltanor.mmlock.helper.AppFiles;
-import com.veltanor.mmlock.helper.LockSettings;
+import com.veltanor.mmlock.common.AppFiles;
+import com.veltanor.mmlock.common.LockSettings;
 import com.veltanor.utils.Preferences;
 import com.veltanor.utils.ToastUtil;
 

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veltanor.mmlock.helper.AppFiles;
-import com.veltanor.mmlock.helper.FeedbackVibrator;
-import com.veltanor.mmlock.helper.LockSettings;
+import com.veltanor.mmlock.common.AppFiles;
+import com.veltanor.mmlock.common.FeedbackVibrator;
+import com.veltanor.mmlock.common.LockSettings;
 import com.veltanor.mmlock.service.ILockService;
 import com.veltanor.mmlock.service.LockWechatService;
 import com.veltanor.mmlock.update.UpdateManager;
@@ -236,7 +236,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         digitalNumLayout = (LinearLayout) digitalpwdView
                 .findViewById(R.id.digital_num_layout);
         UnlockKeypadListener dgiPwdKeyListen = new UnlockKeypadListener(this, pageContext, digitalpwdView);
-        dgiPwdKeyListen.setKeyDrawables(new int[]{R.drawable.digital_circle_n_gray, R.drawable.digital_circle_p_gray});
+        dgiPwdKeyListen.setCircleDrawables(new int[]{R.drawable.digital_circle_n_gray, R.drawable.digital_circle_p_gray});
 
     }
 
@@ -245,7 +245,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
      * restarts the count. A success does not reset the count. Without protection, or in digital
      * time-lock mode, nothing is counted.
      */
-    private void recordAttempt(boolean isVerify) {
+    void recordAttempt(boolean isVerify) {
         //设置过密码保护的，连续输错后弹出密码保护对话框
         if (hasProtection && !(timeLockEnabled && pwdType == lockSettings.digitalPwdType)) {
             if (!isVerify) {
@@ -262,7 +262,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
      * Returns true when the entry matched the lock password or the backup password, and both cases
      * leave this page. expectedPwd is loaded in onResume.
      */
-    private boolean checkPassword(String password) {
+    boolean checkPassword(String password) {
         // 限时使用，取当前时间
         if (timeLockEnabled && pwdType == lockSettings.digitalPwdType) {
             // In time-lock mode the expected code is the current 24-hour time, e.g. 14:05 gives

@@ -37,19 +37,19 @@ class UnlockGraphicListener extends GraphicLockView {
         } else {
             color = Color.argb(0,0,0,0);
         }
-        activity.graphicView.setLineColor(color);
-        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.activity4, 100);
+        activity.graphicLock.setLineColor(color);
+        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.pageActivity, 100);
     }
 
     @Override
     public void onPatternChanged(String pattern) {
-        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.activity4, 100);
+        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.pageActivity, 100);
     }
 
     @Override
     public void onPatternEnd() {
         // Lifting always switches to the "up" colour, even when the track is hidden.
         int color = activity.resources.getColor(R.color.change_psw_graphy_up);
-        activity.graphicView.setLineColor(color);
+        activity.graphicLock.setLineColor(color);
     }
 }

@@ -2,7 +2,7 @@ package com.veltanor.mmlock.broad;
 
 import android.content.Intent;
 
-import com.veltanor.mmlock.core.LockSettings;
+import com.veltanor.mmlock.common.LockSettings;
 import com.veltanor.mmlock.service.LockWechatService;
 import com.veltanor.utils.Preferences;
 

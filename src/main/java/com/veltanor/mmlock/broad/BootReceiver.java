@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veltanor.mmlock.core.AppFiles;
-import com.veltanor.mmlock.core.LockSettings;
+import com.veltanor.mmlock.common.AppFiles;
+import com.veltanor.mmlock.common.LockSettings;
 import com.veltanor.mmlock.service.LockWechatService;
 import com.veltanor.utils.Logger;
 import com.veltanor.utils.Preferences;

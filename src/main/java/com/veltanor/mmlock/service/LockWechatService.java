@@ -16,9 +16,9 @@ import android.os.SystemClock;
 import com.veltanor.mmlock.CollapseActivity;
 import com.veltanor.mmlock.FigPrintActivity;
 import com.veltanor.mmlock.UnLockPwdActivity;
-import com.veltanor.mmlock.core.AppFiles;
-import com.veltanor.mmlock.core.HomeKeyWatcher;
-import com.veltanor.mmlock.core.LockSettings;
+import com.veltanor.mmlock.common.AppFiles;
+import com.veltanor.mmlock.common.HomeKeyWatcher;
+import com.veltanor.mmlock.common.LockSettings;
 import com.veltanor.mmlock.broad.AlarmeDelayReceiver;
 import com.veltanor.mmlock.update.UpdateNotifier;
 import com.veltanor.utils.Logger;
@@ -305,7 +305,7 @@ public class LockWechatService extends Service implements Observer{
             observable.deleteObserver(this);
         }
         if (monitor != null) {
-            monitor.stop();
+            monitor.stopWatch();
         }
         cancelDelayAlarm();
     }

@@ -1,9 +1,10 @@
 package com.veltanor.mmlock.service;
 
-import com.veltanor.mmlock.core.HomeKeyWatcher;
+import com.veltanor.mmlock.common.HomeKeyWatcher;
 
 /**
- * A callback class for receiving onHome/onResume event from the monitor.
+ * Receives the monitor's events: screen off (onStopped), screen on (onStarted) and the Home key
+ * (onTriggered).
  */
 class ServiceCallback implements HomeKeyWatcher.Listener {
 
@@ -15,12 +16,12 @@ class ServiceCallback implements HomeKeyWatcher.Listener {
     }
 
     @Override
-    public void onPause() {
+    public void onTriggered() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onStarted() {
         if (!service.running) {
             service.running = true;
             service.startWatchThread();
@@ -28,7 +29,7 @@ class ServiceCallback implements HomeKeyWatcher.Listener {
     }
 
     @Override
-    public void onHome() {
+    public void onStopped() {
         for (LockWechatService.AppEntry entry : this.service.entries) {
             entry.state = LockWechatService.AppEntry.STATE_IDLE;
         }

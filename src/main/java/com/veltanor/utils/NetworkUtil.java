@@ -1,0 +1,32 @@
+package com.veltanor.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtil {
+
+    private NetworkUtil() {
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /**
+     * Whether some network is connected.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Whether the connected network is Wi-Fi.
+     */
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}

@@ -1,0 +1,9 @@
+package com.veltanor.utils.observer;
+
+public interface Observer {
+
+    /**
+     * Called by the {@link Observable} with the data it was notified with.
+     */
+    void update(Object data);
+}
