@@ -3,6 +3,8 @@ package com.veltanor.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.veltanor.mmlock.helper.RootUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,10 +13,6 @@ import java.io.InputStream;
  * Runs shell commands and answers questions about root access and free space.
  */
 public class ShellExecutor {
-    private static final String[] SU_PATHS = {
-            "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su", "/su/bin/su"
-    };
-
     private static ShellExecutor instance;
 
     private ShellExecutor() {
@@ -52,12 +50,7 @@ public class ShellExecutor {
      * Whether an su binary is present in one of the usual places.
      */
     public boolean isRooted() {
-        for (String path : SU_PATHS) {
-            if (new File(path).exists()) {
-                return true;
-            }
-        }
-        return false;
+        return RootUtils.getSuPath() != null;
     }
 
     /**
