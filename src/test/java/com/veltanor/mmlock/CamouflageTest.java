@@ -17,7 +17,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -90,10 +89,6 @@ public class CamouflageTest {
         touch(v, MotionEvent.ACTION_UP, v.getWidth());
     }
 
-    private static void back(Activity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
     private static void assertCamouflagePage(Intent intent, String from) {
         assertEquals(LockChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(from, intent.getStringExtra("LockChatActivity"));
@@ -135,7 +130,7 @@ public class CamouflageTest {
     @Test
     public void guideSwipeTurnsCrashDialogOn() {
         CollapseGuideActivity leaving = Robolectric.buildActivity(CollapseGuideActivity.class).setup().get();
-        back(leaving);
+        TestSupport.back(leaving);
         assertEquals(".LockChatActivity", nextStartedName());
         assertEquals(0, prefs().getInt(KEYS.lockModeKey(), 0));
 

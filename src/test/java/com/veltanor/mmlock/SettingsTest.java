@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,10 +68,6 @@ public class SettingsTest {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    private static boolean back(Activity activity) {
-        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
     private static void assertToast(int id) {
         assertEquals(RuntimeEnvironment.getApplication().getString(id), ShadowToast.getTextOfLatestToast());
     }
@@ -104,7 +99,7 @@ public class SettingsTest {
         // ChangePSWActivity's Back leaves without saving and returns to the settings page.
         click(chat, R.id.up_pwd_btn);
         ChangePSWActivity change = start(ChangePSWActivity.class, nextStarted());
-        assertTrue(back(change));
+        assertTrue(TestSupport.back(change));
         assertEquals("1235", prefs().getString(KEYS.graphicPasswordKey(), ""));
         assertTrue(page(start(LockChatActivity.class, nextStarted())) instanceof SettingFragment);
     }
@@ -113,13 +108,13 @@ public class SettingsTest {
     public void backReturnsToLockPageAndTwiceQuicklyExits() {
         LockChatActivity chat = chat();
         click(chat, R.id.layout_menu_about);
-        back(chat);
+        TestSupport.back(chat);
         assertTrue(page(chat) instanceof LockFragment);
-        back(chat);
+        TestSupport.back(chat);
         assertToast(R.string.back_up_pwd);
         assertFalse(chat.isFinishing());
         // Within 1.5 s (on the wall clock the activity reads): every registered screen closes.
-        back(chat);
+        TestSupport.back(chat);
         assertTrue(chat.isFinishing());
     }
 
@@ -262,6 +257,6 @@ public class SettingsTest {
         assertEquals("Rex", prefs().getString(KEYS.protectAnswerKey(), ""));
         assertTrue(page.isFinishing());
         ProtectionPasswordActivity again = start(ProtectionPasswordActivity.class, intent);
-        assertTrue(back(again) && again.isFinishing());
+        assertTrue(TestSupport.back(again) && again.isFinishing());
     }
 }

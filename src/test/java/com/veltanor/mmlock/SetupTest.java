@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -48,13 +47,6 @@ public class SetupTest {
 
     private static void draw(GraphicActivity activity, String digits) {
         TestSupport.drawPattern(activity, activity.findViewById(R.id.graphic_img), digits);
-    }
-
-    /** Taps the digits on a keypad without letting it clear itself. */
-    private static void tap(View pad, String digits) {
-        for (char digit : digits.toCharArray()) {
-            pad.findViewById(pad.getResources().getIdentifier("tv_" + digit, "id", pad.getContext().getPackageName())).performClick();
-        }
     }
 
     /** A first entry on DigitalActivity; waits for its timer thread to ready the second. */
@@ -118,7 +110,7 @@ public class SetupTest {
         prefs().putInt(KEYS.lockTypeKey(), KEYS.digitalLockType);
         DigitalActivity digital = launch(DigitalActivity.class);
         first(digital, "2580");
-        tap(digital.findViewById(R.id.secret_layout), "1111");
+        TestSupport.tap(digital.findViewById(R.id.secret_layout), "1111");
         assertEquals(string(R.string.pwd_need_match), text(digital, R.id.first_tip_text));
         assertNotNull(digital.findViewById(R.id.digital_num_layout).getAnimation());
         TestSupport.idle(600);

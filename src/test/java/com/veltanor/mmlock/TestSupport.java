@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -54,12 +55,22 @@ final class TestSupport {
         idle(600);
     }
 
-    /** Taps the digits on a keypad, then lets it clear itself. */
-    static void type(View pad, String digits) {
+    /** Taps the digits on a keypad without letting it clear itself. */
+    static void tap(View pad, String digits) {
         for (int i = 0; i < digits.length(); i++) {
             pad.findViewById(KEYPAD[digits.charAt(i) - '0']).performClick();
         }
+    }
+
+    /** Taps the digits on a keypad, then lets it clear itself. */
+    static void type(View pad, String digits) {
+        tap(pad, digits);
         idle(600);
+    }
+
+    /** Presses Back on the screen; tells whether it took the key. */
+    static boolean back(Activity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /** The next screen started, or null. */

@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -155,13 +154,6 @@ public class UnlockTest {
         return activity.findViewById(R.id.secret_layout);
     }
 
-    /** Taps the digits on a keypad without letting it clear itself. */
-    private static void tap(View pad, String digits) {
-        for (char digit : digits.toCharArray()) {
-            pad.findViewById(pad.getResources().getIdentifier("tv_" + digit, "id", pad.getContext().getPackageName())).performClick();
-        }
-    }
-
     private long vibrated() {
         return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
     }
@@ -249,7 +241,7 @@ public class UnlockTest {
         digits();
         protection();
         UnLockPwdActivity lock = standalone();
-        tap(pad(lock), "0000");
+        TestSupport.tap(pad(lock), "0000");
         assertNotNull(lock.findViewById(R.id.digital_num_layout).getAnimation());
         idle(600);
         for (int i = 0; i < 3; i++) {
@@ -333,7 +325,7 @@ public class UnlockTest {
     public void backGoesHome() {
         digits();
         UnLockPwdActivity lock = standalone();
-        lock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.back(lock);
         assertTrue(TestSupport.nextStarted().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(lock.isFinishing());
     }
