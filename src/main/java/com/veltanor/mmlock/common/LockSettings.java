@@ -31,8 +31,6 @@ public class LockSettings {
     private static final String PASSWORD_SET = "password_set";
     private static final String CAMOUFLAGE_MODE = "camouflage_mode";
 
-    private Context context;
-
     public static LockSettings getInstance() {
         if (instance == null) {
             instance = new LockSettings();
@@ -40,8 +38,11 @@ public class LockSettings {
         return instance;
     }
 
+    /**
+     * Called by MainActivity before the keys are read; as they are constants, there is nothing to
+     * load.
+     */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public String lockTypeKey() { return LOCK_TYPE; }
