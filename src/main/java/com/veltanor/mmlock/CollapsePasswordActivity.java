@@ -41,7 +41,6 @@ public class CollapsePasswordActivity extends BaseLockActivity {
     private LinearLayout secretLayout;
     private ImageView graphicImg;
     CollapsePasswordKeypadListener keypad;
-    private CollapsePasswordGraphicListener graphicLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +102,7 @@ public class CollapsePasswordActivity extends BaseLockActivity {
         View patternView = DensityUtils.inflate(context, R.layout.layout_passwordl_graphical);
         patternView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         secretLayout.addView(patternView);
-        graphicLock = new CollapsePasswordGraphicListener(this, activity, patternView, graphicImg);
+        new CollapsePasswordGraphicListener(this, activity, patternView, graphicImg);
     }
 
     /**
