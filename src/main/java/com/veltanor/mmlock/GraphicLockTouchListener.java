@@ -12,8 +12,8 @@ class GraphicLockTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Actions are DOWN (0), UP (1) and MOVE (2). Returning true keeps the rest of the gesture
-        // coming here.
+        // Actions are DOWN (0), UP (1), MOVE (2) and CANCEL (3). Returning true keeps the rest of
+        // the gesture coming here.
         switch (event.getAction()) {
             case 0:
                 this.view.startLine(event);
@@ -23,6 +23,9 @@ class GraphicLockTouchListener implements View.OnTouchListener {
                 break;
             case 2:
                 this.view.moveLine(event);
+                break;
+            case 3:
+                this.view.cancelLine();
                 break;
         }
         return true;

@@ -225,6 +225,16 @@ public abstract class GraphicLockView {
     }
 
     /**
+     * A gesture the system cancels is dropped unjudged, so the next touch starts a new pattern.
+     */
+    final void cancelLine() {
+        if (drawing) {
+            drawing = false;
+            reset();
+        }
+    }
+
+    /**
      * Converts a circle center to imageView coordinates. The screen offset is read once and
      * cached; an actual (0, 0) offset is simply read again each time.
      */

@@ -75,15 +75,15 @@ class PasswordPadClickListener implements View.OnClickListener {
                         pad.markLastDot();
                         break;
                 }
-            }
-            // Full input is reported first, then cleared after 500 ms so the last filled dot stays
-            // visible briefly.
-            if (pad.input.length() == pad.passwordLength) {
-                pad.onPasswordFilled(pad.input);
-                // new Handler() uses the calling thread's looper; clicks arrive on the UI thread,
-                // so the clear runs there too.
-                Handler handler = new Handler();
-                handler.postDelayed(new PasswordPadDelayRunnable(this), 500);
+                // Full input is reported once, when its last digit is added, then cleared after
+                // 500 ms so the last filled dot stays visible briefly.
+                if (pad.input.length() == pad.passwordLength) {
+                    pad.onPasswordFilled(pad.input);
+                    // new Handler() uses the calling thread's looper; clicks arrive on the UI thread,
+                    // so the clear runs there too.
+                    Handler handler = new Handler();
+                    handler.postDelayed(new PasswordPadDelayRunnable(this), 500);
+                }
             }
         }
 

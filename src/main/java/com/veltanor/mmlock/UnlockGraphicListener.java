@@ -48,7 +48,8 @@ class UnlockGraphicListener extends GraphicLockView {
 
     @Override
     public void onPatternEnd() {
-        // Lifting always switches to the "up" colour, even when the track is hidden.
+        // Lifting switches to the "up" colour; a hidden track stays transparent.
+        if (!activity.showTrack) return;
         int color = activity.resources.getColor(R.color.change_psw_graphy_up);
         activity.graphicLock.setLineColor(color);
     }

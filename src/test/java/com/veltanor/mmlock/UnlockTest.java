@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -222,6 +223,15 @@ public class UnlockTest {
                 at[0] + circle.getWidth() / 2f, at[1] + circle.getHeight() / 2f, 0));
         assertEquals(R.drawable.graphic_small_gray_circle, drawableOf(lock, R.id.circle_0));
         assertEquals(100, vibrated());
+    }
+
+    @Test
+    public void hiddenTrackStaysHiddenWhenAMissIsShown() {
+        password(KEYS.graphicLockType, KEYS.graphicPasswordKey(), "12369");
+        prefs().putBoolean(KEYS.graphicDisplayKey(), false);
+        UnLockPwdActivity lock = standalone();
+        TestSupport.drawPattern(lock, lock.findViewById(R.id.graphic_img), "14789");
+        assertEquals(0, Color.alpha(lock.graphicLock.paint.getColor()));
     }
 
     @Test

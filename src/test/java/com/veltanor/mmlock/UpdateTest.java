@@ -4,7 +4,9 @@ import static com.veltanor.mmlock.TestSupport.idle;
 import static com.veltanor.mmlock.TestSupport.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,7 +163,7 @@ public class UpdateTest {
         Activity chat = about();
         File file = new File(AppFiles.getApkDir(chat), APK);
         file.getParentFile().mkdirs();
-        byte[] head = "an earlier, interrupted download".getBytes("UTF-8");
+        byte[] head = Arrays.copyOf(apk, 1000);
         Files.write(file.toPath(), head);
         prefs().putString(UpdateManager.APK_MD5_KEY, Md5Util.getFileMd5(served.getPath()));
         checkUpdate(chat);
@@ -171,6 +173,21 @@ public class UpdateTest {
         assertEquals(apk.length, got.length);
         assertArrayEquals(head, Arrays.copyOf(got, head.length));
         assertArrayEquals(Arrays.copyOfRange(apk, head.length, apk.length), Arrays.copyOfRange(got, head.length, got.length));
+    }
+
+    @Test
+    public void resumedDownloadThatDiffersIsNotOffered() throws Exception {
+        serve(2);
+        Activity chat = about();
+        File file = new File(AppFiles.getApkDir(chat), APK);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not the start of this package".getBytes("UTF-8"));
+        prefs().putString(UpdateManager.APK_MD5_KEY, Md5Util.getFileMd5(served.getPath()));
+        Dialog checking = checkUpdate(chat);
+        String fail = chat.getString(R.string.about_ver_fail);
+        await(() -> fail.equals(text(checking)));
+        assertSame(checking, ShadowDialog.getLatestDialog());
+        assertFalse(file.exists());
     }
 
     @Test

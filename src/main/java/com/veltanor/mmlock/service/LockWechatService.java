@@ -190,7 +190,7 @@ public class LockWechatService extends Service implements Observer{
 
         Intent delay = new Intent(appContext, AlarmeDelayReceiver.class);
         delay.putExtra(alarmPackageKey, packageName);
-        delayIntent = PendingIntent.getBroadcast(appContext, 1, delay, 0);
+        delayIntent = PendingIntent.getBroadcast(appContext, 1, delay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMillis, delayIntent);
     }
@@ -225,10 +225,12 @@ public class LockWechatService extends Service implements Observer{
     }
 
     public void markEntry(final String packageName) {
-        for (AppEntry entry : entries) {
-            if (packageName.equals(entry.packageName)) {
-                entry.state = AppEntry.STATE_PENDING;
-                break;
+        synchronized (entries) {
+            for (AppEntry entry : entries) {
+                if (packageName.equals(entry.packageName)) {
+                    entry.state = AppEntry.STATE_PENDING;
+                    break;
+                }
             }
         }
     }
@@ -240,10 +242,12 @@ public class LockWechatService extends Service implements Observer{
         if (object != null && object instanceof Intent) {
             String packageName = ((Intent) object).getStringExtra(alarmPackageKey);
 
-            for (AppEntry entry : entries) {
-                if (packageName.equals(entry.packageName)) {
-                    entry.state = AppEntry.STATE_IDLE;
-                    break;
+            synchronized (entries) {
+                for (AppEntry entry : entries) {
+                    if (packageName.equals(entry.packageName)) {
+                        entry.state = AppEntry.STATE_IDLE;
+                        break;
+                    }
                 }
             }
         }
@@ -269,10 +273,12 @@ public class LockWechatService extends Service implements Observer{
         }
         delayEnabled = false;
 
-        for (AppEntry entry : entries) {
-            if (entry.packageName.equals(targetPackage)) {
-                entry.state = AppEntry.STATE_IDLE;
-                break;
+        synchronized (entries) {
+            for (AppEntry entry : entries) {
+                if (entry.packageName.equals(targetPackage)) {
+                    entry.state = AppEntry.STATE_IDLE;
+                    break;
+                }
             }
         }
     }

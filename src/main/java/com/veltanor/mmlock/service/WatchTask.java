@@ -38,40 +38,42 @@ class WatchTask implements Runnable {
             // 3 - Cancel alarm job
             // Skip our own screens.
             if (!service.ownPackage.equals(PackageName)) {
-                for (AppEntry entry : service.entries) {
-                    String packageName = entry.packageName;
-                    int state = entry.state;
+                synchronized (service.entries) {
+                    for (AppEntry entry : service.entries) {
+                        String packageName = entry.packageName;
+                        int state = entry.state;
 
-                    if (packageName.equals(PackageName)) {
-                        if (ClassName.equals("com.android.settings.DeviceAdminAdd")
-                                || ClassName.equals("com.android.settings.MiuiDeviceAdminAdd")) {
-                            break;
+                        if (packageName.equals(PackageName)) {
+                            if (ClassName.equals("com.android.settings.DeviceAdminAdd")
+                                    || ClassName.equals("com.android.settings.MiuiDeviceAdminAdd")) {
+                                break;
+                            }
+
+                            // Decide by the entry's state.
+                            if (state == AppEntry.STATE_PENDING) {
+                                action = 1;
+                            } else if (state == AppEntry.STATE_DELAYED) {
+                                entry.state = AppEntry.STATE_PENDING;
+                                action = 3;
+                            } else if (state == AppEntry.STATE_ACTIVE) {
+                                action = 2;
+                            } else {
+                                action = 2;
+                            }
+                            wechat = entry;
+                            continue;
                         }
 
-                        // Decide by the entry's state.
-                        if (state == AppEntry.STATE_PENDING) {
-                            action = 1;
-                        } else if (state == AppEntry.STATE_DELAYED) {
-                            entry.state = AppEntry.STATE_PENDING;
-                            action = 3;
-                        } else if (state == AppEntry.STATE_ACTIVE) {
-                            action = 2;
-                        } else {
-                            action = 2;
+                        if (packageName.equals("com.immomo.momo") && service.delayEnabled) {
+                            if (state == AppEntry.STATE_PENDING) {
+                                entry.state = AppEntry.STATE_DELAYED;
+                                service.createAlarm("com.immomo.momo");
+                            }
+                            continue;
                         }
-                        wechat = entry;
-                        continue;
+
+                        entry.state = AppEntry.STATE_IDLE;
                     }
-
-                    if (packageName.equals("com.immomo.momo") && service.delayEnabled) {
-                        if (state == AppEntry.STATE_PENDING) {
-                            entry.state = AppEntry.STATE_DELAYED;
-                            service.createAlarm("com.immomo.momo");
-                        }
-                        continue;
-                    }
-
-                    entry.state = AppEntry.STATE_IDLE;
                 }
 
                 // First, we should check if we have to cancel the alarm.

@@ -275,6 +275,11 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 		if (state == 4100) { // 下载完成
 			Logger.info(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			String apkFile = AppFiles.getApkDir(context) + apkFileName;
+			if (!Md5Util.getFileMd5(apkFile).equalsIgnoreCase(expectedMd5)) {
+				new File(apkFile).delete(); // not the expected package: fetch it anew next time
+				handler.sendEmptyMessage(6);
+				return;
+			}
 			String command = "chmod 777 " + shellQuote(apkFile);
 			ShellExecutor shell = ShellExecutor.getInstance();
 			shell.exec(command);

@@ -231,6 +231,11 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 		if (state == 4100) { // 判断下载是否完成
 			Logger.info(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			String apkFile = AppFiles.getApkDir(context) + apkFileName;
+			if (!Md5Util.getFileMd5(apkFile).equalsIgnoreCase(expectedMd5)) {
+				new File(apkFile).delete(); // not the expected package: fetch it anew next time
+				handler.sendEmptyMessage(6);
+				return;
+			}
 			String command = "chmod 777 " + shellQuote(apkFile);
 			ShellExecutor shell = ShellExecutor.getInstance();
 			shell.exec(command);

@@ -36,6 +36,9 @@ public class UpdateManager {
 		if (apkUpdater != null) {
 			apkUpdater.stopIfNotUpdating();
 		}
+		if (aboutUpdater != null) {
+			aboutUpdater.cancelAndDisable();
+		}
 		aboutUpdater = new AboutUpdater(this.context);
 	}
 
