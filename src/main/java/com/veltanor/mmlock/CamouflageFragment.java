@@ -119,7 +119,7 @@ public class CamouflageFragment extends Fragment {
 		f.a("FragmentCamouflage");
 		// These are re-read on every onResume rather than once in init, so values stored after the
 		// view was built still show. A missing key reads as mode 0 with both flags off.
-		mode = prefs.getInt(settings.getModeKey(), 0);
+		mode = prefs.getInt(settings.lockModeKey(), 0);
 		noPwdLockEnabled = prefs.getBoolean(LockSettings.getNoPwdLockKey(), false);
 		noPwdLockFEnabled = prefs.getBoolean(LockSettings.getNoPwdLockFKey(), false);
 		updateModeView();

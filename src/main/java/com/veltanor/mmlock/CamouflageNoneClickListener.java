@@ -18,7 +18,7 @@ class CamouflageNoneClickListener implements View.OnClickListener {
 		// starting LockWechatService. It is ignored when already selected.
 		if (fragment.mode != 0) {
 			fragment.mode = 0;
-			fragment.prefs.putInt(fragment.settings.getModeKey(), fragment.mode);
+			fragment.prefs.putInt(fragment.settings.lockModeKey(), fragment.mode);
 			fragment.updateModeView();
 			fragment.activity.startService(new Intent(fragment.activity, LockWechatService.class));
 		}

@@ -77,8 +77,8 @@ public class ChangePSWActivity extends BaseLockActivity
         extras = intent.getExtras();
         returnTo = intent.getStringExtra(returnToKey);
         confirmMode = intent.getBooleanExtra("repeat_input", false);
-        int savedType = prefs.getInt(keys.typeKey(), keys.defaultLockType);
-        pendingValue = intent.getIntExtra(keys.typeKey(), savedType);
+        int savedType = prefs.getInt(keys.lockTypeKey(), keys.defaultLockType);
+        pendingValue = intent.getIntExtra(keys.lockTypeKey(), savedType);
         if (confirmMode) {
             newPassword = intent.getStringExtra("lastPassExtra");
         }
@@ -95,7 +95,7 @@ public class ChangePSWActivity extends BaseLockActivity
         coverView = findViewById(R.id.change_psw_cover_view);
 
         TextView tipText = (TextView) findViewById(R.id.change_psw_tip_text);
-        boolean digital = pendingValue == keys.digitalType;
+        boolean digital = pendingValue == keys.digitalLockType;
         if (confirmMode) {
             findViewById(R.id.frist_secret_layout).setVisibility(View.GONE);
             tipText.setText(digital ? R.string.repeat_to_digital : R.string.repeat_to_graphic);

@@ -34,7 +34,7 @@ class ChangePSWAnimationListener implements Animation.AnimationListener {
             intent.putExtras(activity.extras);
         }
         intent.putExtra("repeat_input", true);
-        intent.putExtra(activity.keys.typeKey(), activity.pendingValue);
+        intent.putExtra(activity.keys.lockTypeKey(), activity.pendingValue);
         intent.putExtra("lastPassExtra", activity.lastPassword);
         intent.putExtra(activity.returnToKey, activity.returnTo);
         activity.launchSelf(intent);

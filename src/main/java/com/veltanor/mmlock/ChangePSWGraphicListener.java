@@ -27,7 +27,7 @@ class ChangePSWGraphicListener extends GraphicLockView {
             // nothing.
             if (activity.newPassword.equals(password)) {
                 //直接修改为最新的密码和密码模式
-                activity.prefs.put(activity.keys.typeKey(), activity.keys.graphicType);
+                activity.prefs.put(activity.keys.lockTypeKey(), activity.keys.graphicLockType);
                 activity.prefs.put(activity.keys.graphicPasswordKey(), activity.newPassword);
             } else {
                 return false;

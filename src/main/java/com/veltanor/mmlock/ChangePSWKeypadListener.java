@@ -25,7 +25,7 @@ class ChangePSWKeypadListener extends PasswordPad {
             if(activity.newPassword!=null) {
                 if (activity.newPassword.equals(s)) {
                     //直接修改为最新的密码和密码模式
-                    activity.prefs.put(activity.keys.typeKey(), activity.keys.digitalType);
+                    activity.prefs.put(activity.keys.lockTypeKey(), activity.keys.digitalLockType);
                     activity.prefs.put(activity.keys.digitalPasswordKey(), activity.newPassword);
                 } else {
                     // A mismatch only shakes the view; nothing is saved and the user can retry.

@@ -55,18 +55,18 @@ public class CollapsePasswordActivity extends BaseLockActivity {
     private void initBase() {
         config = LockSettings.getInstance();
         prefs = Preferences.getInstance(context);
-        pwdType = prefs.getInt(config.pwdTypeKey(), config.defaultPwdType);
-        if (pwdType == config.graphicPwdType) {
-            lockPassword = prefs.getString(config.graphicPwdKey(), "");
+        pwdType = prefs.getInt(config.lockTypeKey(), config.defaultLockType);
+        if (pwdType == config.graphicLockType) {
+            lockPassword = prefs.getString(config.graphicPasswordKey(), "");
         } else {
-            lockPassword = prefs.getString(config.digitalPwdKey(), "");
+            lockPassword = prefs.getString(config.digitalPasswordKey(), "");
         }
         isChange = prefs.getInt(config.lockModeKey(), 0) == 2;
     }
 
     private void initWatcher() {
         tipText = (TextView) findViewById(R.id.collapse_tip_text);
-        tipText.setText(pwdType == config.graphicPwdType ? R.string.collapse_first_graphic : R.string.collapse_first_digital);
+        tipText.setText(pwdType == config.graphicLockType ? R.string.collapse_first_graphic : R.string.collapse_first_digital);
         contentView = findViewById(R.id.collapse_cover_view);
         secretLayout = (LinearLayout) findViewById(R.id.collapse_secret_layout);
         graphicImg = (ImageView) findViewById(R.id.collapse_graphic_img);
@@ -79,7 +79,7 @@ public class CollapsePasswordActivity extends BaseLockActivity {
      * Builds a fresh keypad for a digital lock; does nothing for a graphic one.
      */
     void setupKeypad() {
-        if (pwdType == config.graphicPwdType) {
+        if (pwdType == config.graphicLockType) {
             return;
         }
         graphicImg.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class CollapsePasswordActivity extends BaseLockActivity {
      * Builds a fresh pattern for a graphic lock; does nothing for a digital one.
      */
     void setupGraphic() {
-        if (pwdType != config.graphicPwdType) {
+        if (pwdType != config.graphicLockType) {
             return;
         }
         secretLayout.removeAllViews();

@@ -39,7 +39,7 @@ public class FigPrintActivity extends BaseLockActivity {
 
     Preferences prefs;
     String pendingPassword = "";
-    boolean fingerprintEnabled;
+    boolean askPassword;
     /**
      * True when the launching intent carried a non-empty password, as FigPrintGuideActivity sends
      * after four taps. False when the stored preference was used instead.
@@ -83,7 +83,7 @@ public class FigPrintActivity extends BaseLockActivity {
 
     private void loadIntent(Intent intent) {
         prefs = Preferences.getInstance(this);
-        fingerprintEnabled = prefs.getBoolean(LockSettings.fingerprintEnabledKey(), false);
+        askPassword = prefs.getBoolean(LockSettings.getNoPwdLockFKey(), false);
         extras = intent.getExtras();
         if (extras != null) {
             PackageName = extras.getString("PackageName");

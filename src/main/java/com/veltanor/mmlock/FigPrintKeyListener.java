@@ -53,7 +53,7 @@ class FigPrintKeyListener implements View.OnClickListener {
                         activity.openLockChat();
                     } else {
                         // 已经开启指纹，解锁验证成功后进行跳转界面逻辑
-                        if (!activity.fingerprintEnabled) {
+                        if (!activity.askPassword) {
                             activity.unlockAndFinish();
                         } else {
                             activity.openUnlockPassword();

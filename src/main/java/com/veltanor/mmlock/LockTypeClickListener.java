@@ -24,13 +24,13 @@ class LockTypeClickListener implements View.OnClickListener {
                 // With a password already saved, the type switches at once. Otherwise the change
                 // screen opens with the target type so one can be set first.
                 if (this.host.lockType == this.host.config.digitalLockType) {
-                    if (!this.host.savedPassword.equals("")) {
+                    if (!this.host.savedGraphicPassword.equals("")) {
                         this.host.prefs.putInt(this.host.config.lockTypeKey(), this.host.config.graphicLockType);
-                        // A time value of 2 is reset to 0, with a toast, whenever the type
-                        // switches here.
-                        if (this.host.timeValue == 2) {
+                        // Lock mode 2 (the decoy password) is reset to 0, with a toast, whenever
+                        // the type switches here.
+                        if (this.host.lockMode == 2) {
                             ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
-                            this.host.prefs.putInt(this.host.config.timeValueKey(), 0);
+                            this.host.prefs.putInt(this.host.config.lockModeKey(), 0);
                         }
                         this.host.showFragment(new SettingFragment());
                         break;
@@ -52,13 +52,13 @@ class LockTypeClickListener implements View.OnClickListener {
             case R.id.layout_lock_digital:
                 this.host.dismissPopup();
                 if (this.host.lockType == this.host.config.graphicLockType) {
-                    // Same rule as the graphic branch, but savedSecondaryPassword decides whether
+                    // Same rule as the graphic branch, but savedDigitalPassword decides whether
                     // the switch is immediate.
-                    if (!this.host.savedSecondaryPassword.equals("")) {
+                    if (!this.host.savedDigitalPassword.equals("")) {
                         this.host.prefs.putInt(this.host.config.lockTypeKey(), this.host.config.digitalLockType);
-                        if (this.host.timeValue == 2) {
+                        if (this.host.lockMode == 2) {
                             ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
-                            this.host.prefs.putInt(this.host.config.timeValueKey(), 0);
+                            this.host.prefs.putInt(this.host.config.lockModeKey(), 0);
                         }
                         this.host.showFragment(new SettingFragment());
                         break;

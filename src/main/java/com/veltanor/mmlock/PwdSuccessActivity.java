@@ -53,7 +53,7 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
         lockSettings = LockSettings.getInstance();
         prefs = Preferences.getInstance(pageContext);
         //密码类型
-        pwdType = prefs.getInt(lockSettings.pwdTypeKey(), lockSettings.defaultPwdType);
+        pwdType = prefs.getInt(lockSettings.lockTypeKey(), lockSettings.defaultLockType);
     }
 
     private void initWatcher() {
@@ -66,12 +66,12 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
         // Digital passwords are shown as plain text and graphic ones are drawn by SuccessKeyView
         // from the stored string. Any other type leaves both views empty, and a missing key gives
         // an empty string.
-        if (pwdType == lockSettings.digitalPwdType) {
+        if (pwdType == lockSettings.digitalLockType) {
             pwdTextView.setVisibility(View.VISIBLE);
-            pwdText = prefs.getString(lockSettings.digitalPwdKey(), "");
+            pwdText = prefs.getString(lockSettings.digitalPasswordKey(), "");
             pwdTextView.setText(pwdText);
-        } else if (pwdType == lockSettings.graphicPwdType) {
-            pwdText = prefs.getString(lockSettings.graphicPwdKey(), "");
+        } else if (pwdType == lockSettings.graphicLockType) {
+            pwdText = prefs.getString(lockSettings.graphicPasswordKey(), "");
             pwdLayout.addView(new SuccessKeyView(pageContext, pwdText));
         }
 

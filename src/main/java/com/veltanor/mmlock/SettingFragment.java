@@ -64,11 +64,11 @@ public class SettingFragment extends Fragment {
 
     private PopupWindow menuWindow;
 
-    int    timeValue;
+    int    lockMode;
 
 
-    String savedPassword;
-    String savedSecondaryPassword;
+    String savedGraphicPassword;
+    String savedDigitalPassword;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,9 +107,9 @@ public class SettingFragment extends Fragment {
             vibrationEnabled = prefs.getBoolean(config.vibrationKey(), false);
         }
 
-        savedSecondaryPassword = prefs.getString(config.secondaryPasswordKey(), "");
-        savedPassword = prefs.getString(config.passwordKey(), "");
-        timeValue = prefs.getInt(config.timeKey(), 0);
+        savedDigitalPassword = prefs.getString(config.digitalPasswordKey(), "");
+        savedGraphicPassword = prefs.getString(config.graphicPasswordKey(), "");
+        lockMode = prefs.getInt(config.lockModeKey(), 0);
     }
 
     private void bindViews() {

@@ -16,11 +16,11 @@ class TogglePasswordClickListener implements View.OnClickListener {
         this.host.lockTimeEnabled = !this.host.lockTimeEnabled;
         this.host.prefs.putBoolean(this.host.config.lockTimeKey(), this.host.lockTimeEnabled);
         this.host.updateLockTime();
-        // When lock time is turned off, a time value of 2 is reset to 0 with a toast if both
-        // stored passwords are equal. Two empty strings count as equal.
-        if (!this.host.lockTimeEnabled && this.host.prefs.getInt(this.host.config.timeValueKey(), 0) == 2 && this.host.prefs.getString(this.host.config.firstPasswordKey(), "").equals(this.host.prefs.getString(this.host.config.secondPasswordKey(), ""))) {
+        // When lock time is turned off, lock mode 2 (the decoy password) is reset to 0 with a toast
+        // if the decoy equals the digital password. Two empty strings count as equal.
+        if (!this.host.lockTimeEnabled && this.host.prefs.getInt(this.host.config.lockModeKey(), 0) == 2 && this.host.prefs.getString(this.host.config.digitalPasswordKey(), "").equals(this.host.prefs.getString(this.host.config.backupPwdKey(), ""))) {
             ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
-            this.host.prefs.putInt(this.host.config.timeValueKey(), 0);
+            this.host.prefs.putInt(this.host.config.lockModeKey(), 0);
         }
     }
 }

@@ -57,7 +57,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     private UpdateManager lockManager;
     private String expectedPwd;
     private String backupPwd;
-    private int protectionMode;
+    private int lockMode;
     private RelativeLayout forgetPwdLayout;
     private TextView protectWrongText;
     private EditText answerEdit;
@@ -126,8 +126,8 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
 
         //获取密码保护问题和答案
-        question = prefs.getString(lockSettings.questionKey(), "");
-        answer = prefs.getString(lockSettings.answerKey(), "");
+        question = prefs.getString(lockSettings.protectQuestionKey(), "");
+        answer = prefs.getString(lockSettings.protectAnswerKey(), "");
 
         // Protection counts only when both question and answer are non-empty.
         if (!TextUtils.isEmpty(question) && !TextUtils.isEmpty(answer)) {
@@ -135,10 +135,10 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         } else {
             hasProtection = false;
         }
-        pwdType = prefs.getInt(lockSettings.pwdTypeKey(), lockSettings.defaultPwdType);
-        showTrack = prefs.getBoolean(lockSettings.showTrackKey(), true);
-        hapticEnabled = prefs.getBoolean(lockSettings.hapticKey(), false);
-        timeLockEnabled = prefs.getBoolean(lockSettings.timeLockKey(), false);
+        pwdType = prefs.getInt(lockSettings.lockTypeKey(), lockSettings.defaultLockType);
+        showTrack = prefs.getBoolean(lockSettings.graphicDisplayKey(), true);
+        hapticEnabled = prefs.getBoolean(lockSettings.vibrationKey(), false);
+        timeLockEnabled = prefs.getBoolean(lockSettings.lockTimeKey(), false);
         failCount = 0;
         Intent intent = new Intent(pageContext, LockWechatService.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
@@ -186,7 +186,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         if (!hasProtection) {
             //以前没设置密码保护的就直接隐藏，不让点击
             forgetPwdLayout.setVisibility(View.INVISIBLE);
-        } else if (timeLockEnabled && pwdType == lockSettings.digitalPwdType) {
+        } else if (timeLockEnabled && pwdType == lockSettings.digitalLockType) {
             //限时使用时也隐藏
             forgetPwdLayout.setVisibility(View.INVISIBLE);
         }
@@ -194,7 +194,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
         secretLayout = (LinearLayout) findViewById(R.id.secret_layout);
         // Any type other than graphic, including unknown values, gets the digital keypad.
-        if (pwdType == lockSettings.graphicPwdType) {
+        if (pwdType == lockSettings.graphicLockType) {
 
             initGraphicLock();
         } else {
@@ -247,7 +247,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
      */
     void recordAttempt(boolean isVerify) {
         //设置过密码保护的，连续输错后弹出密码保护对话框
-        if (hasProtection && !(timeLockEnabled && pwdType == lockSettings.digitalPwdType)) {
+        if (hasProtection && !(timeLockEnabled && pwdType == lockSettings.digitalLockType)) {
             if (!isVerify) {
                 failCount++;
             }
@@ -264,7 +264,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
      */
     boolean checkPassword(String password) {
         // 限时使用，取当前时间
-        if (timeLockEnabled && pwdType == lockSettings.digitalPwdType) {
+        if (timeLockEnabled && pwdType == lockSettings.digitalLockType) {
             // In time-lock mode the expected code is the current 24-hour time, e.g. 14:05 gives
             // "1405", so it changes every minute.
             expectedPwd = new SimpleDateFormat("HHmm").format(new Date());
@@ -306,7 +306,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
                 }
                 finish();
             }
-        } else if ("com.immomo.momo".equals(targetPackage) && protectionMode == 2
+        } else if ("com.immomo.momo".equals(targetPackage) && lockMode == 2
                 && backupPwd.equals(password)) {
             Logger.info(tag, "\ufffd\u01f4\ufffd\u03a2\ufffd\u0179\ufffd\ufffd\ufffd\ufffd\u04bf\ufffd\ufffd\ufffd\u03b1\u05f0\ufffd\ufffd\ufffd\ufffd \ufffd\u00f5\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03b1\u05f0\ufffd\ufffd\ufffd\ufffd");
             Intent intent = new Intent();
@@ -316,7 +316,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
             pageActivity.finish();
         } else {
             //输入密码错误，进行摇晃的动画效果
-            if (pwdType == lockSettings.digitalPwdType) {
+            if (pwdType == lockSettings.digitalLockType) {
                 Animation shakeAnim = AnimationUtils.loadAnimation(pageContext,
                         R.anim.shake);
                 digitalNumLayout.startAnimation(shakeAnim);
@@ -434,12 +434,12 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         Logger.debug(tag, "FirstAcvity --->onResume");
         // Passwords are reread on every resume, so changes made while this page was away take
         // effect before the next check.
-        if (pwdType == lockSettings.graphicPwdType) {
-            expectedPwd = prefs.getString(lockSettings.graphicPwdKey(), "");
+        if (pwdType == lockSettings.graphicLockType) {
+            expectedPwd = prefs.getString(lockSettings.graphicPasswordKey(), "");
         } else {
-            expectedPwd = prefs.getString(lockSettings.digitalPwdKey(), "");
+            expectedPwd = prefs.getString(lockSettings.digitalPasswordKey(), "");
         }
-        protectionMode = prefs.getInt(lockSettings.protectionModeKey(), 0);
+        lockMode = prefs.getInt(lockSettings.lockModeKey(), 0);
         backupPwd = prefs.getString(lockSettings.backupPwdKey(), "");
 
     }

@@ -179,7 +179,7 @@ public class SettingsTest {
         pickType(chat(), R.id.layout_lock_digital);
         assertEquals(-1, prefs().getInt(KEYS.lockTypeKey(), -1));
         Intent intent = nextStarted();
-        assertEquals(KEYS.digitalLockType, intent.getIntExtra(KEYS.typeKey(), 0));
+        assertEquals(KEYS.digitalLockType, intent.getIntExtra(KEYS.lockTypeKey(), 0));
         ChangePSWActivity first = start(ChangePSWActivity.class, intent);
         TestSupport.type(first.findViewById(R.id.change_psw_secret_layout), "2580");
         ChangePSWActivity confirm = start(ChangePSWActivity.class, nextStarted());

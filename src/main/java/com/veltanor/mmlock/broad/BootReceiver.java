@@ -17,10 +17,10 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        boolean autoStart = Preferences.get(this.context).getBoolean(LockSettings.getInstance().keyStartAuto(), true);
-        boolean bootStart = Preferences.get(this.context).getBoolean(LockSettings.getInstance().keyBootStart(), false);
-        Logger.e("BootReceiver", autoStart + " && " + bootStart);
-        if (autoStart && bootStart) {
+        boolean protectEnabled = Preferences.get(this.context).getBoolean(LockSettings.getInstance().protectKey(), true);
+        boolean passwordSet = Preferences.get(this.context).getBoolean(LockSettings.getInstance().passwordSetKey(), false);
+        Logger.e("BootReceiver", protectEnabled + " && " + passwordSet);
+        if (protectEnabled && passwordSet) {
             Intent service = new Intent(this.context, LockWechatService.class);
             this.context.startService(service);
         }

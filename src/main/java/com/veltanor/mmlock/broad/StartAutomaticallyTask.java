@@ -14,9 +14,9 @@ class StartAutomaticallyTask implements Runnable {
     }
 
     public void run() {
-        boolean autoStart = Preferences.get(receiver.context).getBoolean(LockSettings.getInstance().keyStartAuto(), true);
-        boolean bootStart = Preferences.get(receiver.context).getBoolean(LockSettings.getInstance().keyBootStart(), false);
-        if (autoStart && bootStart) {
+        boolean protectEnabled = Preferences.get(receiver.context).getBoolean(LockSettings.getInstance().protectKey(), true);
+        boolean passwordSet = Preferences.get(receiver.context).getBoolean(LockSettings.getInstance().passwordSetKey(), false);
+        if (protectEnabled && passwordSet) {
             Intent service = new Intent(receiver.context, LockWechatService.class);
             receiver.context.startService(service);
         }

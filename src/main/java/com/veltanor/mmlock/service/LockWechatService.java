@@ -115,7 +115,7 @@ public class LockWechatService extends Service implements Observer{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        settingsGuard = prefs.getBoolean(settings.keySettingsGuard(), false);
+        settingsGuard = prefs.getBoolean(settings.antiUninstallKey(), false);
         if (settingsGuard) {
             addEntry("com.android.settings");
         } else {
@@ -123,13 +123,13 @@ public class LockWechatService extends Service implements Observer{
         }
 
         // Delay lock settings.
-        delayEnabled = prefs.getBoolean(settings.keyDelayEnabled(), false);
-        int index = prefs.getInt(settings.keyDelayIndex(), 0);
-        if (index < settings.delayValues.length) {
-            delayMillis = settings.delayValues[index];
+        delayEnabled = prefs.getBoolean(settings.delayKey(), false);
+        int index = prefs.getInt(settings.delayIndexKey(), 0);
+        if (index < settings.delayTimes.length) {
+            delayMillis = settings.delayTimes[index];
         }
 
-        lockMode = prefs.getInt(settings.keyLockMode(), 0);
+        lockMode = prefs.getInt(settings.lockModeKey(), 0);
 
         // Unlock screen intent.
         unlockIntent = new Intent();
