@@ -45,9 +45,9 @@ class ChangePSWAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         TextView tipText = (TextView) activity.findViewById(R.id.frist_change_tip_text);
-        LinearLayout tView =(LinearLayout) activity.findViewById(R.id.frist_secret_layout);
+        LinearLayout secretLayout = (LinearLayout) activity.findViewById(R.id.frist_secret_layout);
         tipText.setVisibility(View.GONE);
-        tView.setVisibility(View.GONE);
+        secretLayout.setVisibility(View.GONE);
         view.setVisibility(View.GONE);
         // The keypad can be null, so it is enabled only when present.
         if (activity.keypad != null) {

@@ -9,8 +9,8 @@ import com.veltanor.utils.ToastUtil;
 class ChangePSWGraphicListener extends GraphicLockView {
     final ChangePSWActivity activity;
 
-    ChangePSWGraphicListener(ChangePSWActivity activity, Activity activity4, View view, int[] circleDrawables, ImageView onClick) {
-        super(activity4, view, circleDrawables,onClick);
+    ChangePSWGraphicListener(ChangePSWActivity activity, Activity host, View view, int[] circleDrawables, ImageView imageView) {
+        super(host, view, circleDrawables, imageView);
         this.activity = activity;
 
     }

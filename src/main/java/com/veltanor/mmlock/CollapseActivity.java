@@ -21,7 +21,7 @@ import com.veltanor.utils.Preferences;
 public class CollapseActivity extends BaseLockActivity {
     private final String tag = CollapseActivity.class.getSimpleName();
     private Bundle extras;
-    private String PackageName;
+    private String packageName;
     /**
      * Whether a lock password is saved; without one the swipe opens the guide.
      */
@@ -59,8 +59,8 @@ public class CollapseActivity extends BaseLockActivity {
      */
     private void loadIntent(Intent intent) {
         extras = intent.getExtras();
-        PackageName = extras != null ? extras.getString("PackageName") : null;
-        Logger.debug(tag, "packageName = " + PackageName);
+        packageName = extras != null ? extras.getString("PackageName") : null;
+        Logger.debug(tag, "packageName = " + packageName);
     }
 
     private void initWatcher() {
@@ -84,7 +84,7 @@ public class CollapseActivity extends BaseLockActivity {
             overridePendingTransition(R.anim.my_scale_action, 0);
         } else {
             try {
-                lockService.markEntry(PackageName);
+                lockService.markEntry(packageName);
             } catch (Exception e) {
                 Logger.debug(tag, e.getMessage());
             }

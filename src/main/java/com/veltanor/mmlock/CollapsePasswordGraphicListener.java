@@ -10,8 +10,8 @@ import com.veltanor.utils.ToastUtil;
 class CollapsePasswordGraphicListener extends GraphicLockView {
     final CollapsePasswordActivity activity;
 
-    CollapsePasswordGraphicListener(CollapsePasswordActivity activity, Activity activity4, View view, ImageView submit) {
-        super(activity4, view, submit);
+    CollapsePasswordGraphicListener(CollapsePasswordActivity activity, Activity host, View view, ImageView imageView) {
+        super(host, view, imageView);
         this.activity = activity;
     }
 

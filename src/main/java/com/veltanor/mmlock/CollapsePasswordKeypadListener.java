@@ -13,12 +13,12 @@ import com.veltanor.utils.ToastUtil;
  */
 class CollapsePasswordKeypadListener extends PasswordPad {
     final CollapsePasswordActivity activity;
-    final View view;
+    final View shakeView;
 
-    CollapsePasswordKeypadListener(CollapsePasswordActivity activity, Context context, View view, View view2) {
+    CollapsePasswordKeypadListener(CollapsePasswordActivity activity, Context context, View view, View shakeView) {
         super(context, view);
         this.activity = activity;
-        this.view = view2;
+        this.shakeView = shakeView;
     }
 
     @Override
@@ -38,7 +38,7 @@ class CollapsePasswordKeypadListener extends PasswordPad {
                 // Outside change mode the lock password is refused and inputPassword stays empty.
                 ToastUtil.show(activity.context, R.string.cfpwd_no_is_lockpwd);
                 Animation shake = AnimationUtils.loadAnimation(activity.context, R.anim.shake);
-                view.startAnimation(shake);
+                shakeView.startAnimation(shake);
             }
         } else if (pass.equals(activity.inputPassword)) {
             //二次密码相同
@@ -47,7 +47,7 @@ class CollapsePasswordKeypadListener extends PasswordPad {
             //比较失败
             Animation shake = AnimationUtils.loadAnimation(activity.context, R.anim.shake);
             // A mismatch keeps the first entry, so only the second has to be retried.
-            view.startAnimation(shake);
+            shakeView.startAnimation(shake);
         }
     }
 }

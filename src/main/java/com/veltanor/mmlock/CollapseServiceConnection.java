@@ -13,12 +13,12 @@ class CollapseServiceConnection implements ServiceConnection {
         this.activity = activity;
     }
 
-    public void onServiceConnected(ComponentName dmm, IBinder asd) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // lockService is null until bound and again after a disconnect; check it before use.
-        activity.lockService = ILockService.Stub.asInterface(asd);
+        activity.lockService = ILockService.Stub.asInterface(service);
     }
 
-    public void onServiceDisconnected(ComponentName asd) {
+    public void onServiceDisconnected(ComponentName name) {
         activity.lockService = null;
     }
 }

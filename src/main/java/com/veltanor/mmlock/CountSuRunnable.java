@@ -7,8 +7,8 @@ import com.veltanor.mmlock.helper.RootUtils;
 class CountSuRunnable implements Runnable {
     final MainActivity activity;
 
-    CountSuRunnable(MainActivity mainactivity) {
-        this.activity = mainactivity;
+    CountSuRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -16,7 +16,7 @@ class CountSuRunnable implements Runnable {
         // Reports only once. The count_su flag is cleared after the first report, which happens
         // only when an su path is found.
         if (this.activity.prefs.getBoolean("count_su", true) && !TextUtils.isEmpty(RootUtils.getSuPath())) {
-            com.umeng.a.f.b(this.activity.context3, "count_su");
+            com.umeng.a.f.b(this.activity.context, "count_su");
             this.activity.prefs.putBoolean("count_su", false);
         }
     }

@@ -1,6 +1,5 @@
 package com.veltanor.mmlock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
     TextView lockText;
     TextView repeatText;
 
-    private Context context2;
     Resources resources;
     private LockSettings config;
     private Preferences prefs = null;
@@ -62,10 +60,9 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
 
     private void initBase()
     {
-        context2 = this;
         resources = getResources();
         config = LockSettings.getInstance();
-        prefs = Preferences.getInstance(context2);
+        prefs = Preferences.getInstance(context);
         timer = new Timer();
     }
 
@@ -83,11 +80,11 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
 
         // The pattern overlay of the shared layout is not used here.
         findViewById(R.id.graphic_img).setVisibility(View.GONE);
-        View digitalView = DensityUtils.inflate(context2, R.layout.layout_passwordl_digital_gray);
+        View digitalView = DensityUtils.inflate(context, R.layout.layout_passwordl_digital_gray);
         digitalView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         secretLayout.addView(digitalView);
         digitalNumLayout = (LinearLayout) digitalView.findViewById(R.id.digital_num_layout);
-        keypad = new DigitalKeypadListener(this, context2, digitalView, R.drawable.digital_btn_selector);
+        keypad = new DigitalKeypadListener(this, context, digitalView, R.drawable.digital_btn_selector);
     }
 
     /**
@@ -106,19 +103,19 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
             repeatText.setText(R.string.pwd_set_success);
             prefs.putBoolean(config.passwordSetKey(), true);
 
-            Intent intent = new Intent(context2, PwdSuccessActivity.class);
+            Intent intent = new Intent(context, PwdSuccessActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             MyApplication.getInstance().removeActivity(this);
             overridePendingTransition(R.anim.push_left_in,
                     R.anim.push_left_out);
 
-            AppFiles.notifyPasswordSet(context2);
+            AppFiles.notifyPasswordSet(context);
         } else {
             // A mismatch starts again from the first entry.
             firstPassword = null;
             repeatText.setText(R.string.pwd_need_match);
-            Animation shake = AnimationUtils.loadAnimation(context2, R.anim.shake);
+            Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
             digitalNumLayout.startAnimation(shake);
         }
     }
@@ -143,7 +140,7 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
         {
         case R.id.change_lock_text_layout:
             // Switches to pattern setup.
-            Intent intent = new Intent(context2, GraphicActivity.class);
+            Intent intent = new Intent(context, GraphicActivity.class);
             intent.putExtra(GraphicActivity.EXTRA_MODE, GraphicActivity.MODE_SET_PASSWORD);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

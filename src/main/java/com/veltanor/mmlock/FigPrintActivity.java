@@ -31,8 +31,8 @@ public class FigPrintActivity extends BaseLockActivity {
     private View button4;
     String password;
     private Bundle extras;
-    private String ClassName;
-    private String PackageName;
+    private String className;
+    private String packageName;
     View fingerprintIndicator;
     private View fingerprintView;
     private View fingerprintHintText;
@@ -86,10 +86,10 @@ public class FigPrintActivity extends BaseLockActivity {
         askPassword = prefs.getBoolean(LockSettings.getNoPwdLockFKey(), false);
         extras = intent.getExtras();
         if (extras != null) {
-            PackageName = extras.getString("PackageName");
-            ClassName = extras.getString("ClassName");
-            Logger.debug(tag, "packageName = " + PackageName);
-            Logger.debug(tag, "className = " + ClassName);
+            packageName = extras.getString("PackageName");
+            className = extras.getString("ClassName");
+            Logger.debug(tag, "packageName = " + packageName);
+            Logger.debug(tag, "className = " + className);
 
             password = extras.getString(LockSettings.fingerprintPasswordKey());
         }
@@ -169,7 +169,7 @@ public class FigPrintActivity extends BaseLockActivity {
      */
     final void unlockAndFinish() {
         try {
-            lockService.markEntry(PackageName);
+            lockService.markEntry(packageName);
         } catch (Exception e) {
             Logger.debug(tag, e.getMessage());
         }
@@ -205,12 +205,12 @@ public class FigPrintActivity extends BaseLockActivity {
      * The final frame is held, and the listener receives the animation events.
      */
     private void startFingerprintAnimation() {
-        Animation anim01 = new AlphaAnimation(0, 1);
-        anim01.setDuration(3000);
-        anim01.setFillAfter(true);
-        anim01.setRepeatCount(1);
-        anim01.setRepeatMode(Animation.REVERSE);
-        anim01.setAnimationListener(new FigPrintAnimationListener(this));
-        fingerprintIndicator.startAnimation(anim01);
+        Animation anim = new AlphaAnimation(0, 1);
+        anim.setDuration(3000);
+        anim.setFillAfter(true);
+        anim.setRepeatCount(1);
+        anim.setRepeatMode(Animation.REVERSE);
+        anim.setAnimationListener(new FigPrintAnimationListener(this));
+        fingerprintIndicator.startAnimation(anim);
     }
 }

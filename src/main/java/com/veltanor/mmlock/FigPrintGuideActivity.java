@@ -131,12 +131,12 @@ public class FigPrintGuideActivity extends BaseLockActivity {
      * Same 3000 ms fade in and out as FigPrintActivity, driven here by AnimationRepeater.
      */
     private void startFingerprintAnimation() {
-        Animation anim01 = new AlphaAnimation(0, 1);
-        anim01.setDuration(3000);
-        anim01.setFillAfter(true);
-        anim01.setRepeatCount(1);
-        anim01.setRepeatMode(Animation.REVERSE);
-        anim01.setAnimationListener(new AnimationRepeater(this));
-        fingerprintIndicator.startAnimation(anim01);
+        Animation anim = new AlphaAnimation(0, 1);
+        anim.setDuration(3000);
+        anim.setFillAfter(true);
+        anim.setRepeatCount(1);
+        anim.setRepeatMode(Animation.REVERSE);
+        anim.setAnimationListener(new AnimationRepeater(this));
+        fingerprintIndicator.startAnimation(anim);
     }
 }

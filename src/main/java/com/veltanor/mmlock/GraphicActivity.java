@@ -1,6 +1,5 @@
 package com.veltanor.mmlock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
     TextView changeLockText;
     TextView firstTipText;
 
-    private Context context2;
     Resources resources;
     private LockSettings config;
     GraphicLockView patternController;
@@ -61,10 +59,9 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
 
     private void initBase()
     {
-        context2 = this;
         resources = getResources();
         config = LockSettings.getInstance();
-        prefs = Preferences.getInstance(context2);
+        prefs = Preferences.getInstance(context);
 
         // A missing mode defaults to drawing a new pattern. The first pattern is read only when
         // confirming.
@@ -98,13 +95,13 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
 
     private void initPatternView()
     {
-        ImageView ii = (ImageView) findViewById(R.id.graphic_img);
-        View patternView = DensityUtils.inflate(context2, R.layout.layout_passwordl_graphical);
+        ImageView graphicImg = (ImageView) findViewById(R.id.graphic_img);
+        View patternView = DensityUtils.inflate(context, R.layout.layout_passwordl_graphical);
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
         patternView.setLayoutParams(lp);
         secretLayout.addView(patternView);
-        patternController = new GraphicLockCallback(this, activity, patternView, ii);
+        patternController = new GraphicLockCallback(this, activity, patternView, graphicImg);
     }
 
     /**
@@ -136,14 +133,14 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
                 firstTipText.setText(R.string.pwd_set_success);
                 prefs.putBoolean(config.passwordSetKey(), true);
 
-                Intent intent = new Intent(context2, PwdSuccessActivity.class);
+                Intent intent = new Intent(context, PwdSuccessActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 MyApplication.getInstance().removeActivity(this);
                 overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_left_out);
 
-                AppFiles.notifyPasswordSet(context2);
+                AppFiles.notifyPasswordSet(context);
 
             } else {
                 firstTipText.setText(R.string.pwd_need_match);
@@ -162,7 +159,7 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
             // Set mode switches to digital setup. Confirm mode discards the first pattern and
             // starts drawing again.
             if (mode == MODE_SET_PASSWORD) {
-                Intent intent = new Intent(context2, DigitalActivity.class);
+                Intent intent = new Intent(context, DigitalActivity.class);
                 intent.putExtra(DigitalActivity.EXTRA_MODE, DigitalActivity.MODE_SET_PASSWORD);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -184,7 +181,7 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (event.getKeyCode() == event.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // In set mode, Back closes this screen and consumes the key. In confirm mode it
             // restarts set mode and still passes the key to super.
             if (mode == MODE_SET_PASSWORD) {
@@ -203,7 +200,7 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
      * to set mode and left when moving on to confirm.
      */
     private void restartWithMode(int targetMode) {
-        Intent intent = new Intent(context2, GraphicActivity.class);
+        Intent intent = new Intent(context, GraphicActivity.class);
         intent.putExtra(EXTRA_MODE, targetMode);
         if (targetMode == MODE_CONFIRM_PASSWORD) {
             intent.putExtra(EXTRA_PASSWORD, firstPassword);

@@ -52,9 +52,9 @@ public abstract class GraphicLockView {
     ArrayList<ImageView> selectedCircles;
     private int[] screenOffset = new int[2];
 
-    public abstract boolean verifyPattern(String str);
+    public abstract boolean verifyPattern(String pattern);
 
-    public void onPatternChanged(String pin) {
+    public void onPatternChanged(String pattern) {
     }
 
     public void onPatternStart() {
@@ -63,40 +63,40 @@ public abstract class GraphicLockView {
     public void onPatternEnd() {
     }
 
-    public GraphicLockView(Activity activi, View view) {
-        setup(activi, view, this.circleDrawables);
+    public GraphicLockView(Activity activity, View view) {
+        setup(activity, view, this.circleDrawables);
     }
 
-    public GraphicLockView(Activity activi, View view, int[] circleDraw) {
-        setup(activi, view, circleDraw);
+    public GraphicLockView(Activity activity, View view, int[] circleDrawables) {
+        setup(activity, view, circleDrawables);
     }
 
-    public GraphicLockView(Activity activi, View view, ImageView imageview) {
-        this.imageView = imageview;
-        setup(activi, view, this.circleDrawables);
+    public GraphicLockView(Activity activity, View view, ImageView imageView) {
+        this.imageView = imageView;
+        setup(activity, view, this.circleDrawables);
     }
 
-    public GraphicLockView(Activity activi, View view, int[] circleDraw, ImageView imageview) {
-        this.imageView = imageview;
-        setup(activi, view, circleDraw);
+    public GraphicLockView(Activity activity, View view, int[] circleDrawables, ImageView imageView) {
+        this.imageView = imageView;
+        setup(activity, view, circleDrawables);
     }
 
     /**
      * Order matters: resources and circleDrawables must be set before findCircles paints the
      * circles, and imageView must be set before initTouch attaches the listener.
      */
-    private void setup(Activity activi, View view, int[] circleDraw) {
-        this.activity = activi;
+    private void setup(Activity activity, View view, int[] circleDrawables) {
+        this.activity = activity;
         this.resources = this.activity.getResources();
-        this.circleDrawables = circleDraw;
+        this.circleDrawables = circleDrawables;
         this.rootView = view;
         initState();
         findCircles();
         initTouch();
     }
 
-    public void setCircleDrawables(int[] circleDraw) {
-        this.circleDrawables = circleDraw;
+    public void setCircleDrawables(int[] circleDrawables) {
+        this.circleDrawables = circleDrawables;
     }
 
     public void setLineColor(int color) {
@@ -212,7 +212,7 @@ public abstract class GraphicLockView {
         startLine(event);
     }
 
-    final void finishLine(MotionEvent motionevent) {
+    final void finishLine(MotionEvent event) {
         if (drawing) {
             clearLine();
             onPatternEnd();

@@ -279,14 +279,14 @@ public class LockFragment extends Fragment {
     void highlightSelected(int index) {
 
         for (int i = 0; i < delayTextIds.length; i++) {
-            TextView d = (TextView) rootView.findViewById(delayTextIds[i]);
-            d.setTextColor(this.resources.getColor(R.color.main_text_tishi));
-            d.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.main_tishi_sp));
+            TextView label = (TextView) rootView.findViewById(delayTextIds[i]);
+            label.setTextColor(this.resources.getColor(R.color.main_text_tishi));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.main_tishi_sp));
         }
 
-        TextView t = (TextView) rootView.findViewById(delayTextIds[index]);
-        t.setTextColor(this.resources.getColor(R.color.seek_bar_text_select));
-        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.seek_bar_text_select));
+        TextView selected = (TextView) rootView.findViewById(delayTextIds[index]);
+        selected.setTextColor(this.resources.getColor(R.color.seek_bar_text_select));
+        selected.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.seek_bar_text_select));
     }
 
 
@@ -310,13 +310,13 @@ public class LockFragment extends Fragment {
                 devicePolicyManager.removeActiveAdmin(adminComponent);
             } else {
 
-                Intent intent2 = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-                intent2.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
+                Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
                 String explanation = resources.getString(R.string.update_lock_device_text);
-                intent2.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, explanation);
+                intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, explanation);
                 // NO_HISTORY keeps the consent screen off the back stack once the user leaves it.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                startActivity(intent);
 
             }
 
@@ -411,8 +411,8 @@ public class LockFragment extends Fragment {
 
         updateOpenSettingsButton();
 
-        boolean b = devicePolicyManager.isAdminActive(adminComponent);
-        updateAntiUninstallButton(b);
+        boolean adminActive = devicePolicyManager.isAdminActive(adminComponent);
+        updateAntiUninstallButton(adminActive);
     }
 
     @Override

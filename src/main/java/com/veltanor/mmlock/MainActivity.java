@@ -1,6 +1,5 @@
 package com.veltanor.mmlock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,16 +11,14 @@ import com.veltanor.utils.Preferences;
  */
 public class MainActivity extends BaseLockActivity {
     Preferences prefs = null;
-    Context context3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.Transparent);
         com.umeng.a.f.d(false);
-        context3 = this;
         // LockSettings is initialised before initBase reads its keys.
-        LockSettings.getInstance().init(context3);
+        LockSettings.getInstance().init(context);
         initBase();
         initWatcher();
     }
@@ -29,25 +26,25 @@ public class MainActivity extends BaseLockActivity {
     private void initBase()
     {
         LockSettings config = LockSettings.getInstance();
-        prefs = Preferences.getInstance(context3);
+        prefs = Preferences.getInstance(context);
         final boolean graphic;
         // Without a saved password, opens setup for the stored lock type: graphic when it equals
         // graphicLockType, digital otherwise. With a saved password, opens the unlock screen.
         if (!prefs.getBoolean(config.passwordSetKey(), false)) {
             graphic = prefs.getInt(config.lockTypeKey(), config.defaultLockType) == config.graphicLockType;
             if (graphic) {
-                Intent myIntent = new Intent(context3, GraphicActivity.class);
+                Intent myIntent = new Intent(context, GraphicActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(myIntent);
                 finish();
             } else {
-                Intent myIntent = new Intent(context3, DigitalActivity.class);
+                Intent myIntent = new Intent(context, DigitalActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(myIntent);
                 finish();
             }
         } else {
-            Intent myIntent = new Intent(context3, UnLockPwdActivity.class);
+            Intent myIntent = new Intent(context, UnLockPwdActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(myIntent);
             finish();

@@ -42,10 +42,10 @@ public abstract class PasswordPad {
         bindButtons();
     }
 
-    public PasswordPad(Context context, View view, int i) {
+    public PasswordPad(Context context, View view, int buttonBackground) {
         this.context = context;
         this.rootView = view;
-        buttonBackground = i;
+        this.buttonBackground = buttonBackground;
         init();
         bindButtons();
     }

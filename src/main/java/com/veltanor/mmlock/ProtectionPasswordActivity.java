@@ -1,8 +1,6 @@
 package com.veltanor.mmlock;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,9 +34,6 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
             R.string.psw_protection_question_5, R.string.psw_protection_question_6,
             R.string.psw_protection_question_7 };
 
-    private Context context4;
-    Activity activity2;
-
     private LinearLayout questionLayout;
     private BaseListView questionListView;
     private Dialog questionDialog;
@@ -64,12 +59,9 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
 
     private void initBase()
     {
-        context4 = this;
-        activity2 = this;
-        resources = context4.getResources();
         resources = getResources();
         config = LockSettings.getInstance();
-        prefs = Preferences.getInstance(context4);
+        prefs = Preferences.getInstance(context);
         questionList = new ArrayList<Object>();
 
         for (int i = 0; i < questionIds.length; i++) {
@@ -89,7 +81,7 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
         saveText.setEnabled(false);
         LinearLayout saveLayout = (LinearLayout) findViewById(R.id.save_text_layout);
         saveLayout.setOnClickListener(this);
-        saveLayout.setOnTouchListener(new AppFiles.TipTouchListener(context4, saveText));
+        saveLayout.setOnTouchListener(new AppFiles.TipTouchListener(context, saveText));
 
         questionText = (TextView) findViewById(R.id.pwd_protect_qus_text);
         if (!TextUtils.isEmpty(question)) {
@@ -99,7 +91,7 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
         }
         questionLayout = (LinearLayout) findViewById(R.id.psw_pro_layout);
         questionLayout.setOnClickListener(this);
-        questionLayout.setOnTouchListener(new AppFiles.TipTouchListener(context4, questionText));
+        questionLayout.setOnTouchListener(new AppFiles.TipTouchListener(context, questionText));
 
         answerEdit = (EditText) findViewById(R.id.pwd_edit_text);
         answerEdit.addTextChangedListener(new ProtectionPasswordTextWatcher(this));
@@ -131,23 +123,23 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
             // Saving needs a question. An answer of only spaces, such as "  ", gets a different
             // message from an empty one, "".
             if (TextUtils.isEmpty(question)) {
-                ToastUtil.show(context4, R.string.no_pwd_pro_que);
+                ToastUtil.show(context, R.string.no_pwd_pro_que);
             } else {
-                String an = answerEdit.getEditableText().toString();
-                if (!TextUtils.isEmpty(an.trim())) {
+                String answer = answerEdit.getEditableText().toString();
+                if (!TextUtils.isEmpty(answer.trim())) {
                     // The question and answer are written together, and only after both checks
                     // pass. The answer is stored untrimmed.
                     prefs.putString(config.protectQuestionKey(), question);
-                    prefs.putString(config.protectAnswerKey(), an);
-                    ToastUtil.show(context4, R.string.pwd_pro_cg);
-                    activity2.finish();
+                    prefs.putString(config.protectAnswerKey(), answer);
+                    ToastUtil.show(context, R.string.pwd_pro_cg);
+                    activity.finish();
                     overridePendingTransition(R.anim.push_right_in,
                             R.anim.push_right_out);
                 } else {
-                    if (an != null && an.length() > 0) {
-                        ToastUtil.show(context4, R.string.no_pwd_pro_text_kong);
+                    if (answer != null && answer.length() > 0) {
+                        ToastUtil.show(context, R.string.no_pwd_pro_text_kong);
                     } else {
-                        ToastUtil.show(context4, R.string.no_pwd_pro_text);
+                        ToastUtil.show(context, R.string.no_pwd_pro_text);
 
                     }
                 }
@@ -159,10 +151,10 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
     private void showQuestionDialog()
     {
         // Skips a second dialog while one is showing, and never shows one on a finishing activity.
-        if ((questionDialog != null && questionDialog.isShowing()) || activity2.isFinishing()) {
+        if ((questionDialog != null && questionDialog.isShowing()) || activity.isFinishing()) {
             return;
         }
-        questionDialog = AppFiles.createDialog(context4, R.layout.dialog_pwd_protect_question);
+        questionDialog = AppFiles.createDialog(context, R.layout.dialog_pwd_protect_question);
         setupQuestionList(questionDialog);
     }
 
@@ -187,7 +179,7 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back behaves exactly like tapping the toolbar back button, and the key is consumed.
-        if (event.getKeyCode() == event.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             findViewById(R.id.btn_sliding_menu).performClick();
             return true;
         }

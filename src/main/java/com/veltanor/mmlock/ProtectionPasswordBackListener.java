@@ -12,7 +12,7 @@ class ProtectionPasswordBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the screen with a right slide, the reverse of the left slide used to open it.
-        this.activity.activity2.finish();
+        this.activity.finish();
         this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 }

@@ -21,18 +21,18 @@ class QuestionAdapter extends ListAdapterCallback {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
-    public View getView(List<Object> list, int i, View view, ViewGroup viewgroup) {
-        String str = (String) list.get(i);
-        ((TextView) view.findViewById(R.id.itemText)).setText(str);
-        RelativeLayout relativelayout = (RelativeLayout) view.findViewById(R.id.itemLayout);
+    public View getView(List<Object> list, int position, View view, ViewGroup parent) {
+        String question = (String) list.get(position);
+        ((TextView) view.findViewById(R.id.itemText)).setText(question);
+        RelativeLayout itemLayout = (RelativeLayout) view.findViewById(R.id.itemLayout);
         // The question text rides on the row tag, and QuestionItemClickListener reads it back from
         // there.
-        relativelayout.setTag(str);
-        relativelayout.setOnClickListener(new QuestionItemClickListener(this));
+        itemLayout.setTag(question);
+        itemLayout.setOnClickListener(new QuestionItemClickListener(this));
         return view;
     }
 }

@@ -54,7 +54,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     boolean showTrack;
     boolean hapticEnabled;
     private LockSettings lockSettings;
-    private UpdateManager lockManager;
+    private UpdateManager updateManager;
     private String expectedPwd;
     private String backupPwd;
     private int lockMode;
@@ -121,8 +121,8 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         lockSettings = LockSettings.getInstance();
         prefs = Preferences.getInstance(pageContext);
         handleIntent(getIntent());
-        lockManager = UpdateManager.getInstance();
-        lockManager.initApkUpdater(pageContext);
+        updateManager = UpdateManager.getInstance();
+        updateManager.initApkUpdater(pageContext);
 
 
         //获取密码保护问题和答案
@@ -207,48 +207,48 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
     private void initGraphicLock() {
         ImageView imgGraphic = (ImageView) findViewById(R.id.graphic_img);
-        View graphicpwdView = DensityUtils.inflate(pageContext,
+        View patternView = DensityUtils.inflate(pageContext,
                 R.layout.layout_passwordl_graphical);
-        graphicpwdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        secretLayout.addView(graphicpwdView);
-        int[] resid = new int[]{R.drawable.graphic_small_gray_circle, R.drawable.graphic_green_circle_small_gray_layerlist, R.drawable.graphic_red_circle_small_gray_layerlist};
+        patternView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        secretLayout.addView(patternView);
+        int[] circleDrawables = new int[]{R.drawable.graphic_small_gray_circle, R.drawable.graphic_green_circle_small_gray_layerlist, R.drawable.graphic_red_circle_small_gray_layerlist};
         // With the track hidden, the selected drawable is swapped for the idle one, so the pattern
         // drawn is not shown.
         if (!showTrack) {
-            resid[1] = R.drawable.graphic_small_gray_circle;
+            circleDrawables[1] = R.drawable.graphic_small_gray_circle;
         }
-        graphicLock = new UnlockGraphicListener(UnLockPwdActivity.this, pageActivity, graphicpwdView, resid, imgGraphic);
+        graphicLock = new UnlockGraphicListener(UnLockPwdActivity.this, pageActivity, patternView, circleDrawables, imgGraphic);
         // Alpha 90 of 255 gives a line about 35% opaque.
-        int mColor = Color.argb(90, 37, 155, 35);
-        graphicLock.setLineColor(mColor);
+        int color = Color.argb(90, 37, 155, 35);
+        graphicLock.setLineColor(color);
     }
 
     private void initDigitalLock() {
-        View digitalpwdView = DensityUtils
+        View digitalView = DensityUtils
                 .inflate(pageContext,
                         R.layout.layout_passwordl_digital_gray);
-        digitalpwdView.setLayoutParams(new LinearLayout.LayoutParams(
+        digitalView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
-        secretLayout.addView(digitalpwdView);
+        secretLayout.addView(digitalView);
 
-        digitalNumLayout = (LinearLayout) digitalpwdView
+        digitalNumLayout = (LinearLayout) digitalView
                 .findViewById(R.id.digital_num_layout);
-        UnlockKeypadListener dgiPwdKeyListen = new UnlockKeypadListener(this, pageContext, digitalpwdView);
-        dgiPwdKeyListen.setCircleDrawables(new int[]{R.drawable.digital_circle_n_gray, R.drawable.digital_circle_p_gray});
+        UnlockKeypadListener keypad = new UnlockKeypadListener(this, pageContext, digitalView);
+        keypad.setCircleDrawables(new int[]{R.drawable.digital_circle_n_gray, R.drawable.digital_circle_p_gray});
 
     }
 
     /**
-     * Counts a failure when isVerify is false. At 5 failures it shows the protection dialog and
+     * Counts a failure when verified is false. At 5 failures it shows the protection dialog and
      * restarts the count. A success does not reset the count. Without protection, or in digital
      * time-lock mode, nothing is counted.
      */
-    void recordAttempt(boolean isVerify) {
+    void recordAttempt(boolean verified) {
         //设置过密码保护的，连续输错后弹出密码保护对话框
         if (hasProtection && !(timeLockEnabled && pwdType == lockSettings.digitalLockType)) {
-            if (!isVerify) {
+            if (!verified) {
                 failCount++;
             }
             if (this.failCount >= maxFailAttempts) {
@@ -400,18 +400,18 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
             answerEdit = (EditText) protectDialog
                     .findViewById(R.id.pwd_edit_text);
 
-            final TextView cancleTextView = (TextView) protectDialog
+            final TextView cancelTextView = (TextView) protectDialog
                     .findViewById(R.id.cancle_text);
-            final LinearLayout cancleTextLayout = (LinearLayout) protectDialog
+            final LinearLayout cancelTextLayout = (LinearLayout) protectDialog
                     .findViewById(R.id.cancle_text_layout);
-            cancleTextLayout.setOnClickListener(this);
-            cancleTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(pageContext, cancleTextView));
-            final TextView surceTextView = (TextView) protectDialog
+            cancelTextLayout.setOnClickListener(this);
+            cancelTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(pageContext, cancelTextView));
+            final TextView sureTextView = (TextView) protectDialog
                     .findViewById(R.id.surce_text);
-            final LinearLayout surceTextLayout = (LinearLayout) protectDialog
+            final LinearLayout sureTextLayout = (LinearLayout) protectDialog
                     .findViewById(R.id.surce_text_layout);
-            surceTextLayout.setOnClickListener(this);
-            surceTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(pageContext, surceTextView));
+            sureTextLayout.setOnClickListener(this);
+            sureTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(pageContext, sureTextView));
         }
     }
 
@@ -448,8 +448,8 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     protected void onDestroy() {
 
         super.onDestroy();
-        if (this.lockManager != null) {
-            this.lockManager.stopUpdates();
+        if (this.updateManager != null) {
+            this.updateManager.stopUpdates();
         }
         if (this.serviceConnection != null) {
             unbindService(serviceConnection);

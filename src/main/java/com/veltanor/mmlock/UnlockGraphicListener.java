@@ -14,8 +14,8 @@ import com.veltanor.mmlock.common.FeedbackVibrator;
 class UnlockGraphicListener extends GraphicLockView {
     final UnLockPwdActivity activity;
 
-    UnlockGraphicListener(UnLockPwdActivity activity, Activity activity4, View view, int[] circleDrawables, ImageView onClick) {
-        super(activity4, view, circleDrawables,onClick);
+    UnlockGraphicListener(UnLockPwdActivity activity, Activity host, View view, int[] circleDrawables, ImageView imageView) {
+        super(host, view, circleDrawables, imageView);
         this.activity = activity;
     }
 

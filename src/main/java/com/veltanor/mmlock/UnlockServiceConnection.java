@@ -13,13 +13,13 @@ class UnlockServiceConnection implements ServiceConnection {
         this.activity = activity;
     }
 
-    public void onServiceConnected(ComponentName dmm, IBinder asd) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // lockService is null until the bind completes and again after a disconnect, so callers
         // must check it before use.
-        activity.lockService = ILockService.Stub.asInterface(asd);
+        activity.lockService = ILockService.Stub.asInterface(service);
     }
 
-    public void onServiceDisconnected(ComponentName asd) {
+    public void onServiceDisconnected(ComponentName name) {
         activity.lockService = null;
     }
 }

@@ -105,7 +105,7 @@ public class LockWechatService extends Service implements Observer{
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

@@ -15,10 +15,10 @@ class WatchTask implements Runnable {
     }
 
     public void run() {
-        String PackageName;
-        String ClassName;
+        String topPackage;
+        String topClass;
 
-        AppEntry wechat;
+        AppEntry topEntry;
         int action;
 
         while (true) {
@@ -26,26 +26,26 @@ class WatchTask implements Runnable {
                 break;
 
             // Get the foreground activity.
-            PackageName = ((ActivityManager.RunningTaskInfo)
+            topPackage = ((ActivityManager.RunningTaskInfo)
                     service.activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
 
-            ClassName = ((ActivityManager.RunningTaskInfo)
+            topClass = ((ActivityManager.RunningTaskInfo)
                     service.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();
-            wechat = null;
+            topEntry = null;
             action = 0;    // *** 0 - Idle
             // 1 - Marked, nothing to do
             // 2 - Lock immediately
             // 3 - Cancel alarm job
             // Skip our own screens.
-            if (!service.ownPackage.equals(PackageName)) {
+            if (!service.ownPackage.equals(topPackage)) {
                 synchronized (service.entries) {
                     for (AppEntry entry : service.entries) {
                         String packageName = entry.packageName;
                         int state = entry.state;
 
-                        if (packageName.equals(PackageName)) {
-                            if (ClassName.equals("com.android.settings.DeviceAdminAdd")
-                                    || ClassName.equals("com.android.settings.MiuiDeviceAdminAdd")) {
+                        if (packageName.equals(topPackage)) {
+                            if (topClass.equals("com.android.settings.DeviceAdminAdd")
+                                    || topClass.equals("com.android.settings.MiuiDeviceAdminAdd")) {
                                 break;
                             }
 
@@ -60,7 +60,7 @@ class WatchTask implements Runnable {
                             } else {
                                 action = 2;
                             }
-                            wechat = entry;
+                            topEntry = entry;
                             continue;
                         }
 
@@ -86,18 +86,18 @@ class WatchTask implements Runnable {
                 } else if (action == 2) {
                     // Once we detect one of the monitored apps, put it into ACTIVE
                     // state.
-                    if (wechat != null) {
-                        wechat.state = AppEntry.STATE_ACTIVE;
+                    if (topEntry != null) {
+                        topEntry.state = AppEntry.STATE_ACTIVE;
                     }
                     // Launch unlock screen.
-                    service.extras.putString("PackageName", PackageName);
-                    service.extras.putString("ClassName", ClassName);
+                    service.extras.putString("PackageName", topPackage);
+                    service.extras.putString("ClassName", topClass);
 
                     try {
-                        if (PackageName.equals("com.immomo.momo") && service.lockMode == 1) {
+                        if (topPackage.equals("com.immomo.momo") && service.lockMode == 1) {
                             service.collapseIntent.putExtras(service.extras);
                             service.startActivity(service.collapseIntent);
-                        } else if (PackageName.equals("com.immomo.momo") && service.lockMode == 3) {
+                        } else if (topPackage.equals("com.immomo.momo") && service.lockMode == 3) {
                             service.figPrintIntent.putExtras(service.extras);
                             service.startActivity(service.figPrintIntent);
                         } else {

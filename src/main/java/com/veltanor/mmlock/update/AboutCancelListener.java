@@ -6,9 +6,8 @@ class AboutCancelListener implements DialogInterface.OnCancelListener {
 
 	final AboutUpdater owner;
 
-	AboutCancelListener(AboutUpdater paramApkUpdater) {
-		super();
-		owner = paramApkUpdater;
+	AboutCancelListener(AboutUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override

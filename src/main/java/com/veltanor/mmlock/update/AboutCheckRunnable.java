@@ -8,9 +8,8 @@ class AboutCheckRunnable implements Runnable {
 	
 	final AboutUpdater owner;
 
-	AboutCheckRunnable(AboutUpdater paramAboutUpdater) {
-		super();
-		owner = paramAboutUpdater;
+	AboutCheckRunnable(AboutUpdater owner) {
+		this.owner = owner;
 	}
 	/**
 	 * 开始检查更新

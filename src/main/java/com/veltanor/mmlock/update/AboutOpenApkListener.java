@@ -12,21 +12,20 @@ class AboutOpenApkListener implements View.OnClickListener {
 	
 	final AboutUpdater owner;
 
-	AboutOpenApkListener(AboutUpdater paramApkUpdater) {
-		super();
-		owner = paramApkUpdater;
+	AboutOpenApkListener(AboutUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String mApkPath = AppFiles.getApkDir(owner.context) + owner.apkFileName; 
-		File file = new File(mApkPath); 
+		String apkPath = AppFiles.getApkDir(owner.context) + owner.apkFileName; 
+		File file = new File(apkPath); 
 		if (file.exists()){ 
-			Logger.info("ApkPath", mApkPath);  
+			Logger.info("ApkPath", apkPath);  
 		}else{
 			Logger.info("ApkPath", "NotFound"); 
 		}
-		ApkInstaller.install(owner.context,mApkPath);
+		ApkInstaller.install(owner.context,apkPath);
 		owner.dismissDialog(owner.updateDialog);
 	}
 }

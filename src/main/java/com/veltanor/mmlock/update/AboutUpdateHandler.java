@@ -14,9 +14,8 @@ class AboutUpdateHandler extends Handler {
 	
 	final AboutUpdater owner;
 	
-	AboutUpdateHandler(AboutUpdater paramAboutUpdater) {
-		super();
-		owner = paramAboutUpdater;
+	AboutUpdateHandler(AboutUpdater owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -73,13 +73,8 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 	TextView updateText;
 	Animation rotateAnimation;
 
-	/**
-	 * 
-	 * @param main
-	 */
-	public AboutUpdater(Context main) {
-		super();
-		this.context = main;
+	public AboutUpdater(Context context) {
+		this.context = context;
 		activity = (Activity) context;
 		resources = context.getResources();
 		// 1.加载偏好设置
@@ -99,7 +94,7 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 	/**
 	 * 检查网络是否可用
 	 */
-	private void checkNetworkAndStart(Context main) {
+	private void checkNetworkAndStart(Context context) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			startCheck();
 		}else {
@@ -127,8 +122,8 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 	/**
 	 * 直接弹出更新对话框(优先)
 	 */
-	public void showUpdateDialog(final String versionname, final String vurl,
-			final String apkname, final String vmd5) {
+	public void showUpdateDialog(final String versionName, final String url,
+			final String apkName, final String md5) {
 		Activity activity = (Activity) context;
 		if (activity != null && !activity.isFinishing()) {
 			updateDialog = AppFiles.createDialog(context, R.layout.dialog_update);
@@ -167,17 +162,17 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 	/**
 	 * 验证下载得APK文件
 	 */
-	public void verifyDownloadedApk(String version, String vurl, String apkname,
+	public void verifyDownloadedApk(String version, String url, String apkName,
 			String md5) {
 		// verify whether file is downloaded
-		String apkfile = AppFiles.getApkDir(context) + apkname;
-		File sdfile = new File(apkfile);
-		Logger.info("FlieExists", "" + sdfile.exists());
+		String apkPath = AppFiles.getApkDir(context) + apkName;
+		File apkFile = new File(apkPath);
+		Logger.info("FlieExists", "" + apkFile.exists());
 		/** 源文件已经存在*/
-		if (sdfile.exists()) {
-			String apkmd5 = Md5Util.getFileMd5(apkfile);
+		if (apkFile.exists()) {
+			String fileMd5 = Md5Util.getFileMd5(apkPath);
 			/** md5码相同 */
-			if (apkmd5.toLowerCase().equals(md5.toLowerCase())) {
+			if (fileMd5.toLowerCase().equals(md5.toLowerCase())) {
 				onUpdateReady(); // already downloaded
 			} else {
 				updateText.setText(R.string.about_have_ver_new);

@@ -55,11 +55,10 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 	private long contentLength;
 	private String apkMd5;
 
-	public ApkUpdater(Context main) {
-		super();
-		context = main;
+	public ApkUpdater(Context context) {
+		this.context = context;
 		loadPreferences();
-		checkAndStart(main);
+		checkAndStart(context);
 	}
 	
 	/**
@@ -74,9 +73,9 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 	/**
 	 * 检查并开始检查更新
 	 */
-	private void checkAndStart(Context main) {
+	private void checkAndStart(Context context) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			if(NetworkUtil.isWifiConnected(main)){
+			if(NetworkUtil.isWifiConnected(context)){
 				startCheck();
 			}
 		}
@@ -93,8 +92,8 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 	/**
 	 * 直接显示更新对话框
 	 */
-	public void showUpdateDialog(final String versionname, final String vurl,
-			final String apkname, final String vmd5) {
+	public void showUpdateDialog(final String versionName, final String url,
+			final String apkName, final String md5) {
 		Activity activity = (Activity) context;
 		if (activity != null && !activity.isFinishing()) {
 			updateDialog = AppFiles.createDialog(context, R.layout.dialog_update);
@@ -125,17 +124,17 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 	/**
 	 * 验证已经下载的APK
 	 */
-	public void verifyDownloadedApk(String version, String vurl, String apkname,
+	public void verifyDownloadedApk(String version, String url, String apkName,
 			String md5) {
 		// verify whether file is downloaded
-		String apkfile = AppFiles.getApkDir(context) + apkname;
-		File sdfile = new File(apkfile);
-		Logger.info("FlieExists", "" + sdfile.exists());
+		String apkPath = AppFiles.getApkDir(context) + apkName;
+		File apkFile = new File(apkPath);
+		Logger.info("FlieExists", "" + apkFile.exists());
 
-		if (sdfile.exists()) {
-			String apkmd5 = Md5Util.getFileMd5(apkfile);
+		if (apkFile.exists()) {
+			String fileMd5 = Md5Util.getFileMd5(apkPath);
 
-			if (apkmd5.toLowerCase().equals(md5.toLowerCase())) {
+			if (fileMd5.toLowerCase().equals(md5.toLowerCase())) {
 				onUpdateReady(); // already downloaded
 			} else {
 				startDownload();

@@ -12,21 +12,20 @@ class OpenApkListener implements View.OnClickListener {
 	
 	final ApkUpdater owner;
 
-	OpenApkListener(ApkUpdater paramApkUpdater) {
-		super();
-		owner = paramApkUpdater;
+	OpenApkListener(ApkUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String mApkPath = AppFiles.getApkDir(owner.context) + owner.apkFileName; 
-		File file = new File(mApkPath); 
+		String apkPath = AppFiles.getApkDir(owner.context) + owner.apkFileName; 
+		File file = new File(apkPath); 
 		if (file.exists()){ 
-			Logger.info("ApkPath", mApkPath);  
+			Logger.info("ApkPath", apkPath);  
 		}else{
 			Logger.info("ApkPath", "NotFound"); 
 		}
-		ApkInstaller.install(owner.context,mApkPath);
+		ApkInstaller.install(owner.context,apkPath);
 		if (owner.updateDialog != null) {
 			owner.updateDialog.dismiss();
 			owner.updateDialog = null;

@@ -8,9 +8,8 @@ class UpdateCheckRunnable implements Runnable {
 	
 	final ApkUpdater owner;
 
-	UpdateCheckRunnable(ApkUpdater paramApkUpdater) {
-		super();
-		owner = paramApkUpdater;
+	UpdateCheckRunnable(ApkUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override

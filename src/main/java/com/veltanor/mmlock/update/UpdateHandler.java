@@ -9,9 +9,8 @@ class UpdateHandler extends Handler {
 
 	final ApkUpdater owner;
 
-	UpdateHandler(ApkUpdater paramApkUpdater) {
-		super();
-		owner = paramApkUpdater;
+	UpdateHandler(ApkUpdater owner) {
+		this.owner = owner;
 	}
 
 	@Override
