@@ -100,7 +100,7 @@ public class AboutFragment extends Fragment {
      */
     final void openSlidingMenu() {
         if (getActivity() != null && getActivity() instanceof LockChatActivity) {
-            ((LockChatActivity) getActivity()).initBase();
+            ((LockChatActivity) getActivity()).openMenu();
         }
     }
 

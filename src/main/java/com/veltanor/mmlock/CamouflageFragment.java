@@ -110,7 +110,7 @@ public class CamouflageFragment extends Fragment {
 	 * Does nothing unless the host is a LockChatActivity.
 	 */
 	final void backToChat() {
-		if (getActivity() != null && getActivity() instanceof LockChatActivity) ((LockChatActivity) getActivity()).initBase();
+		if (getActivity() != null && getActivity() instanceof LockChatActivity) ((LockChatActivity) getActivity()).openMenu();
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ConversationFragment extends Fragment {
 	}
 
 	final void backToChat() {
-		if (getActivity() != null && getActivity() instanceof LockChatActivity) ((LockChatActivity) getActivity()).initBase();
+		if (getActivity() != null && getActivity() instanceof LockChatActivity) ((LockChatActivity) getActivity()).openMenu();
 	}
 
 	@Override

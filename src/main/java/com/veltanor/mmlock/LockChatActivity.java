@@ -126,7 +126,7 @@ public class LockChatActivity extends BaseLockActivity {
         drawerLayout.closeDrawer(leftMenuLayout);
     }
 
-    public void initBase() {
+    public void openMenu() {
         if (drawerLayout != null) {
             drawerLayout.openDrawer(leftMenuLayout);
         }

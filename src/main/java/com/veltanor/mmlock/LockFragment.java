@@ -182,10 +182,10 @@ public class LockFragment extends Fragment {
     }
 
 
-    final void closeActivity() {
+    final void openMenu() {
         if (getActivity() != null && getActivity() instanceof LockChatActivity) {
             LockChatActivity activity = (LockChatActivity) getActivity();
-            activity.initBase();
+            activity.openMenu();
         }
     }
 

@@ -6,10 +6,10 @@ import com.veltanor.mmlock.common.HomeKeyWatcher;
 class LockStateCallback implements HomeKeyWatcher.Listener {
 
 
-    final BaseLockActivity session;
+    final BaseLockActivity activity;
 
-    LockStateCallback(BaseLockActivity session) {
-        this.session = session;
+    LockStateCallback(BaseLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -26,7 +26,7 @@ class LockStateCallback implements HomeKeyWatcher.Listener {
     @Override
     public void onTriggered() {
 
-        AppFiles.prepareExit(session.context);
+        AppFiles.prepareExit(activity.context);
 
         MyApplication.getInstance().finishAll();
     }

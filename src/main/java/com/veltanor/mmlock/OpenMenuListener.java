@@ -3,7 +3,7 @@ package com.veltanor.mmlock;
 import android.view.View;
 
 /**
- * Sends the menu button to the fragment's closeActivity.
+ * Sends the menu button to the fragment's openMenu.
  */
 class OpenMenuListener implements View.OnClickListener {
 
@@ -14,6 +14,6 @@ class OpenMenuListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.lockFragment.closeActivity();
+        this.lockFragment.openMenu();
     }
 }

@@ -140,9 +140,9 @@ public class SettingFragment extends Fragment {
 
     private void bindListeners() {
 
-        menuBtn.setOnClickListener(new ParentActionClickListener(this));
+        menuBtn.setOnClickListener(new SettingMenuClickListener(this));
 
-        setLockBtn.setOnClickListener(new ParentRefreshClickListener(this));
+        setLockBtn.setOnClickListener(new LockTypePopupClickListener(this));
 
         upPwdBtn.setOnClickListener(new ChangePasswordClickListener(this));
 
@@ -151,20 +151,20 @@ public class SettingFragment extends Fragment {
         // Uses the same type checks as bindViews, so listeners go only on views that were found.
         if (lockType == config.graphicLockType) {
 
-            graphicDisplayBtn.setOnClickListener(new ToggleOptionClickListener(this));
+            graphicDisplayBtn.setOnClickListener(new GraphicDisplayToggleListener(this));
 
-            vibrationBtn.setOnClickListener(new ToggleSecondOptionClickListener(this));
+            vibrationBtn.setOnClickListener(new VibrationToggleListener(this));
 
         } else if (lockType == config.digitalLockType) {
-            setLockTimeBtn.setOnClickListener(new TogglePasswordClickListener(this));
+            setLockTimeBtn.setOnClickListener(new LockTimeToggleListener(this));
         }
 
     }
 
-    final void closeActivity() {
+    final void openMenu() {
         if (getActivity() != null && getActivity() instanceof LockChatActivity) {
             LockChatActivity activity = (LockChatActivity) getActivity();
-            activity.initBase();
+            activity.openMenu();
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to the host fragment's showPopup (the lock-type popup) and holds no state of its own.
  */
-class ParentRefreshClickListener implements View.OnClickListener {
+class LockTypePopupClickListener implements View.OnClickListener {
     final SettingFragment host;
 
-    ParentRefreshClickListener(SettingFragment fragment) {
+    LockTypePopupClickListener(SettingFragment fragment) {
         this.host = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.veltanor.utils.ToastUtil;
 
-class TogglePasswordClickListener implements View.OnClickListener {
+class LockTimeToggleListener implements View.OnClickListener {
     final SettingFragment host;
 
-    TogglePasswordClickListener(SettingFragment fragment) {
+    LockTimeToggleListener(SettingFragment fragment) {
         this.host = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Flips graphic display, stores it, then refreshes the UI, so the view shows the saved value.
  */
-class ToggleOptionClickListener implements View.OnClickListener {
+class GraphicDisplayToggleListener implements View.OnClickListener {
     final SettingFragment host;
 
-    ToggleOptionClickListener(SettingFragment fragment) {
+    GraphicDisplayToggleListener(SettingFragment fragment) {
         this.host = fragment;
     }
 

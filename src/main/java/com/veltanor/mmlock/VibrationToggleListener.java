@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Flips vibration, stores it, then refreshes the UI, so the view shows the saved value.
  */
-class ToggleSecondOptionClickListener implements View.OnClickListener {
+class VibrationToggleListener implements View.OnClickListener {
     final SettingFragment host;
 
-    ToggleSecondOptionClickListener(SettingFragment fragment) {
+    VibrationToggleListener(SettingFragment fragment) {
         this.host = fragment;
     }
 
