@@ -116,7 +116,7 @@ public class CamouflageFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a("FragmentCamouflage");
+		f.a(tag);
 		// These are re-read on every onResume rather than once in init, so values stored after the
 		// view was built still show. A missing key reads as mode 0 with both flags off.
 		mode = prefs.getInt(settings.lockModeKey(), 0);
@@ -174,6 +174,6 @@ public class CamouflageFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b("FragmentCamouflage");
+		f.b(tag);
 	}
 }

@@ -17,7 +17,7 @@ class CamouflagePasswordClickListener implements View.OnClickListener {
 		if (fragment.mode != 2) {
 			fragment.activity.startActivity(new Intent(fragment.activity, CollapsePasswordActivity.class));
 			android.support.v4.app.FragmentActivity host = fragment.getActivity();
-			// The slide animation is skipped if q() returns null.
+			// The slide animation is skipped if getActivity() returns null.
 			if (host != null) host.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 	}

@@ -11,9 +11,6 @@ class ChangePSWClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(activity.confirmMode) {
-
-        }
         // Matched by simple class name; returnTo must not be null, and any other value leaves the
         // screen open.
         if (activity.returnTo.equals(UnLockPwdActivity.class.getSimpleName())) {

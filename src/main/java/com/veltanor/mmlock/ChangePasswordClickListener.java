@@ -20,7 +20,7 @@ class ChangePasswordClickListener implements View.OnClickListener {
             changeIntent.putExtra(ChangePSWActivity.class.getSimpleName(), this.host.tag);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that is not an
             // activity.
-            changeIntent.setFlags(268435456);
+            changeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.host.context.startActivity(changeIntent);
             android.support.v4.app.FragmentActivity activity = this.host.getActivity();
             if (activity != null) {

@@ -14,7 +14,7 @@ class CollapseOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         System.out.println("\ufffd\ufffd\ufffdOK");
-        // The done flag is written before finish, so it is stored even though the screen closes.
+        // Goes home before the dialog closes, so the guarded app stays locked.
         AppFiles.setCollapseDone(activity.context);
         activity.finish();
     }

@@ -117,13 +117,13 @@ public class ConversationFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a("FragmentConversation");
+		f.a(tag);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b("FragmentConversation");
+		f.b(tag);
 	}
 
 	class ReplyAdapter extends BaseAdapter {

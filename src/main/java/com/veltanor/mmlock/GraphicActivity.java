@@ -41,8 +41,6 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
     private LockSettings config;
     GraphicLockView patternController;
     private Preferences prefs = null;
-    private long lastBack;
-    private final String defaultPassword = "0123";
     private String firstPassword;
     int mode;
 

@@ -1,7 +1,6 @@
 package com.veltanor.mmlock;
 
 import android.os.Handler;
-import android.widget.ImageView;
 
 /**
  * Judges the finished pattern. A match resets at once; a miss shows red circles and the line, then
@@ -21,7 +20,7 @@ class GraphicLockErrorRunnable implements Runnable {
             return;
         }
         for (int i = 0; i < this.view.selectedCircles.size(); i++) {
-            ((ImageView) this.view.selectedCircles.get(i)).setBackgroundDrawable(this.view.resources.getDrawable(this.view.circleDrawables[2]));
+            this.view.selectedCircles.get(i).setBackgroundDrawable(this.view.resources.getDrawable(this.view.circleDrawables[2]));
         }
         this.view.paint.setColor(this.view.lineColor);
         this.view.canvas.drawPath(this.view.path, this.view.paint);

@@ -12,19 +12,18 @@ class GraphicLockTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Actions are DOWN (0), UP (1), MOVE (2) and CANCEL (3). Returning true keeps the rest of
-        // the gesture coming here.
+        // Returning true keeps the rest of the gesture coming here.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.view.startLine(event);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.view.finishLine(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.view.moveLine(event);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.view.cancelLine();
                 break;
         }

@@ -37,7 +37,6 @@ public abstract class GraphicLockView {
     private ImageView[] circles = new ImageView[9];
     private ImageView currentCircle;
     private boolean drawing = false;
-    private boolean inProgress;
     String inputKey = "";
     int lineColor;
     /**
@@ -104,7 +103,7 @@ public abstract class GraphicLockView {
     }
 
     private void initState() {
-        this.lineWidth = DensityUtils.dpToPx(this.activity, (float) this.lineWidth);
+        this.lineWidth = DensityUtils.dpToPx(this.activity, this.lineWidth);
         this.selectedCircles = new ArrayList<ImageView>();
         this.lineColor = this.resources.getColor(R.color.default_graphy_c);
         this.bitmapCache = BitmapCache.getInstance();
@@ -146,10 +145,10 @@ public abstract class GraphicLockView {
                 onPatternStart();
                 // The bitmap is shared through the cache and reused as is, so it keeps the size
                 // the view had when first created.
-                this.bitmap = this.bitmapCache.getBitmap("GraphicLock");
+                this.bitmap = this.bitmapCache.getBitmap(cacheKey);
                 if (this.bitmap == null) {
                     this.bitmap = Bitmap.createBitmap(this.imageView.getWidth(), this.imageView.getHeight(), Bitmap.Config.ARGB_8888);
-                    this.bitmapCache.putBitmap(this.bitmap, "GraphicLock");
+                    this.bitmapCache.putBitmap(this.bitmap, cacheKey);
                 }
                 this.canvas = new Canvas(this.bitmap);
                 this.paint = new Paint();
@@ -160,7 +159,7 @@ public abstract class GraphicLockView {
                 PointF screenLocation = currentCircleLocation();
                 this.path.moveTo(screenLocation.x, screenLocation.y);
                 this.paint.setColor(this.lineColor);
-                this.paint.setStrokeWidth((float) this.lineWidth);
+                this.paint.setStrokeWidth(this.lineWidth);
                 this.paint.setStyle(Paint.Style.STROKE);
                 this.paint.setStrokeCap(Paint.Cap.ROUND);
                 this.paint.setStrokeJoin(Paint.Join.ROUND);
@@ -243,7 +242,7 @@ public abstract class GraphicLockView {
         if (this.screenOffset[1] == 0 && this.screenOffset[0] == 0) {
             this.imageView.getLocationOnScreen(this.screenOffset);
         }
-        return new PointF(screenLocation.x - ((float) this.screenOffset[0]), screenLocation.y - ((float) this.screenOffset[1]));
+        return new PointF(screenLocation.x - this.screenOffset[0], screenLocation.y - this.screenOffset[1]);
     }
 
     private ImageView findCircleAt(PointF point) {
@@ -255,7 +254,7 @@ public abstract class GraphicLockView {
                 int[] location = new int[2];
                 circle.getLocationOnScreen(location);
                 // Bounds are exclusive, so a touch exactly on an edge misses the circle.
-                if (point.x > ((float) location[0]) && point.y > ((float) location[1]) && point.x < ((float) (location[0] + circle.getWidth())) && point.y < ((float) (location[1] + circle.getHeight()))) {
+                if (point.x > location[0] && point.y > location[1] && point.x < location[0] + circle.getWidth() && point.y < location[1] + circle.getHeight()) {
                     return circle;
                 }
             }
@@ -274,7 +273,7 @@ public abstract class GraphicLockView {
     private PointF getCircleCenter(ImageView circle) {
         int[] location = new int[2];
         circle.getLocationOnScreen(location);
-        return new PointF((float) (location[0] + (circle.getWidth() / 2)), (float) (location[1] + (circle.getHeight() / 2)));
+        return new PointF(location[0] + (circle.getWidth() / 2), location[1] + (circle.getHeight() / 2));
     }
 
     private void clearLine() {

@@ -4,8 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Gives the change-lock text its pressed color on ACTION_DOWN (0) and its normal color on
- * ACTION_UP (1).
+ * Gives the change-lock text its pressed color on ACTION_DOWN and its normal color on ACTION_UP.
  */
 class GraphicTextTouchListener implements View.OnTouchListener {
     final GraphicActivity activity;
@@ -17,10 +16,10 @@ class GraphicTextTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.changeLockText.setTextColor(this.activity.resources.getColor(R.color.change_lock_text_p));
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.changeLockText.setTextColor(this.activity.resources.getColor(R.color.change_lock_text_n));
                 break;
         }

@@ -19,7 +19,7 @@ class LockTimeToggleListener implements View.OnClickListener {
         // When lock time is turned off, lock mode 2 (the decoy password) is reset to 0 with a toast
         // if the decoy equals the digital password. Two empty strings count as equal.
         if (!this.host.lockTimeEnabled && this.host.prefs.getInt(this.host.config.lockModeKey(), 0) == 2 && this.host.prefs.getString(this.host.config.digitalPasswordKey(), "").equals(this.host.prefs.getString(this.host.config.backupPwdKey(), ""))) {
-            ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
+            ToastUtil.show(this.host.context, R.string.cfpwd_no_xiaoguo);
             this.host.prefs.putInt(this.host.config.lockModeKey(), 0);
         }
     }

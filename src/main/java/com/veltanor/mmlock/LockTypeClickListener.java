@@ -29,7 +29,7 @@ class LockTypeClickListener implements View.OnClickListener {
                         // Lock mode 2 (the decoy password) is reset to 0, with a toast, whenever
                         // the type switches here.
                         if (this.host.lockMode == 2) {
-                            ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
+                            ToastUtil.show(this.host.context, R.string.cfpwd_no_xiaoguo);
                             this.host.prefs.putInt(this.host.config.lockModeKey(), 0);
                         }
                         this.host.showFragment(new SettingFragment());
@@ -40,7 +40,7 @@ class LockTypeClickListener implements View.OnClickListener {
                     changeIntent.putExtra(ChangePSWActivity.class.getSimpleName(), this.host.tag);
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that is not an
                     // activity.
-                    changeIntent.setFlags(268435456);
+                    changeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.host.context.startActivity(changeIntent);
                     android.support.v4.app.FragmentActivity activity = this.host.getActivity();
                     if (activity != null) {
@@ -57,7 +57,7 @@ class LockTypeClickListener implements View.OnClickListener {
                     if (!this.host.savedDigitalPassword.equals("")) {
                         this.host.prefs.putInt(this.host.config.lockTypeKey(), this.host.config.digitalLockType);
                         if (this.host.lockMode == 2) {
-                            ToastUtil.show(this.host.context, (int)R.string.cfpwd_no_xiaoguo);
+                            ToastUtil.show(this.host.context, R.string.cfpwd_no_xiaoguo);
                             this.host.prefs.putInt(this.host.config.lockModeKey(), 0);
                         }
                         this.host.showFragment(new SettingFragment());
@@ -66,7 +66,7 @@ class LockTypeClickListener implements View.OnClickListener {
                     Intent digitalIntent = new Intent(this.host.context, ChangePSWActivity.class);
                     digitalIntent.putExtra(this.host.config.lockTypeKey(), this.host.config.digitalLockType);
                     digitalIntent.putExtra(ChangePSWActivity.class.getSimpleName(), this.host.tag);
-                    digitalIntent.setFlags(268435456);
+                    digitalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.host.context.startActivity(digitalIntent);
                     android.support.v4.app.FragmentActivity activity2 = this.host.getActivity();
                     if (activity2 != null) {

@@ -3,6 +3,7 @@ package com.veltanor.mmlock;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
@@ -37,7 +38,7 @@ public class SuccessKeyView extends RelativeLayout {
     private void initLayout() {
         this.circleSize = this.context.getResources().getDimensionPixelSize(R.dimen.duccess_view);
         this.circleViews = new View[9];
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // Three circles with a circle-sized gap between each give 3 + 2 = 5 sizes per side.
         setLayoutParams(new LayoutParams(this.circleSize * 5, this.circleSize * 5));
         this.bitmapCache = BitmapCache.getInstance();
@@ -57,13 +58,13 @@ public class SuccessKeyView extends RelativeLayout {
     // Walks the pattern digits from the last one and joins the matching circles
     private void drawSuccessPath() {
         this.pathImage = new ImageView(this.context);
-        this.pathImage.setBackgroundColor(0);
+        this.pathImage.setBackgroundColor(Color.TRANSPARENT);
         Bitmap bitmap = Bitmap.createBitmap(this.circleSize * 5, this.circleSize * 5, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         Path path = new Path();
-        paint.setColor(-855638017);
-        paint.setStrokeWidth((float) DensityUtils.dpToPx(this.context, 2.0f));
+        paint.setColor(0xccffffff);
+        paint.setStrokeWidth(DensityUtils.dpToPx(this.context, 2.0f));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -74,16 +75,16 @@ public class SuccessKeyView extends RelativeLayout {
         this.pattern /= 10;
         // A circle center sits at column i % 3 and row i / 3, each step being 2 * circleSize. With
         // size 20, index 4 is at (50, 50).
-        path.moveTo((float) ((this.circleSize / 2) + ((firstIndex % 3) * (this.circleSize * 2))), (float) ((this.circleSize / 2) + ((firstIndex / 3) * (this.circleSize * 2))));
+        path.moveTo((this.circleSize / 2) + ((firstIndex % 3) * (this.circleSize * 2)), (this.circleSize / 2) + ((firstIndex / 3) * (this.circleSize * 2)));
         while (this.pattern != 0) {
             int nextIndex = (this.pattern % 10) - 1;
             this.circleViews[nextIndex].setBackgroundResource(R.drawable.rp);
             this.pattern /= 10;
-            path.lineTo((float) ((this.circleSize / 2) + ((nextIndex % 3) * (this.circleSize * 2))), (float) ((this.circleSize / 2) + ((nextIndex / 3) * (this.circleSize * 2))));
+            path.lineTo((this.circleSize / 2) + ((nextIndex % 3) * (this.circleSize * 2)), (this.circleSize / 2) + ((nextIndex / 3) * (this.circleSize * 2)));
         }
         canvas.drawPath(path, paint);
         this.pathImage.setImageBitmap(bitmap);
-        this.bitmapCache.putBitmap(bitmap, "SuccessKey");
+        this.bitmapCache.putBitmap(bitmap, cacheKey);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.veltanor.mmlock;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 class ToggleIconClickListener implements View.OnClickListener {
@@ -13,12 +14,11 @@ class ToggleIconClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.iconEnabled = !this.activity.iconEnabled;
         if (this.activity.iconEnabled) {
-            // Enables (1) or disables (2) the launcher component. Flag 1 is DONT_KILL_APP, so the
-            // app keeps running.
-            this.activity.packageManager.setComponentEnabledSetting(this.activity.launcherComponent, 1, 1);
+            // Enables or disables the launcher component; DONT_KILL_APP keeps the app running.
+            this.activity.packageManager.setComponentEnabledSetting(this.activity.launcherComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             System.out.println("\u037c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02be");
         } else {
-            this.activity.packageManager.setComponentEnabledSetting(this.activity.launcherComponent, 2, 1);
+            this.activity.packageManager.setComponentEnabledSetting(this.activity.launcherComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             System.out.println("\u037c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
         }
         // Labels refresh from iconEnabled after the change.

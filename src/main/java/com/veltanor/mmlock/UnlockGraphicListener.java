@@ -35,7 +35,7 @@ class UnlockGraphicListener extends GraphicLockView {
         if (activity.showTrack) {
             color = activity.resources.getColor(R.color.change_psw_graphy_down);
         } else {
-            color = Color.argb(0,0,0,0);
+            color = Color.TRANSPARENT;
         }
         activity.graphicLock.setLineColor(color);
         if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.pageActivity, 100);

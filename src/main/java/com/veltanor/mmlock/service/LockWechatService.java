@@ -41,9 +41,9 @@ public class LockWechatService extends Service implements Observer{
     // 模式（非指纹模式、指纹模式）
 
     final static private int modeDefault = 0;
-    final static private int modeCollapse = 1;
+    static final int modeCollapse = 1;
     final static private int modeUnlock = 2;
-    final static private int modeFigPrint = 3;
+    static final int modeFigPrint = 3;
 
     // Handle of itself.
     private Context appContext;

@@ -1,7 +1,5 @@
 package com.veltanor.mmlock.service;
 
-import android.app.ActivityManager;
-
 import com.veltanor.mmlock.service.LockWechatService.AppEntry;
 
 /**
@@ -26,11 +24,9 @@ class WatchTask implements Runnable {
                 break;
 
             // Get the foreground activity.
-            topPackage = ((ActivityManager.RunningTaskInfo)
-                    service.activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
+            topPackage = service.activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
 
-            topClass = ((ActivityManager.RunningTaskInfo)
-                    service.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();
+            topClass = service.activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
             topEntry = null;
             action = 0;    // *** 0 - Idle
             // 1 - Marked, nothing to do
@@ -94,10 +90,10 @@ class WatchTask implements Runnable {
                     service.extras.putString("ClassName", topClass);
 
                     try {
-                        if (topPackage.equals("com.immomo.momo") && service.lockMode == 1) {
+                        if (topPackage.equals("com.immomo.momo") && service.lockMode == LockWechatService.modeCollapse) {
                             service.collapseIntent.putExtras(service.extras);
                             service.startActivity(service.collapseIntent);
-                        } else if (topPackage.equals("com.immomo.momo") && service.lockMode == 3) {
+                        } else if (topPackage.equals("com.immomo.momo") && service.lockMode == LockWechatService.modeFigPrint) {
                             service.figPrintIntent.putExtras(service.extras);
                             service.startActivity(service.figPrintIntent);
                         } else {

@@ -17,9 +17,8 @@ class AboutCheckRunnable implements Runnable {
 	@Override
 	public void run() {
 		owner.updateInfo = UpdateFetcher.getInstance();
-		if (owner.updateInfo.checkUpdate(owner.handler,
+		owner.updateInfo.checkUpdate(owner.handler,
 				ApkInstaller.getVersion(owner.context),
-				AppFiles.getUpdateUrl(owner.context))) {
-		}
+				AppFiles.getUpdateUrl(owner.context));
 	}
-};
+}

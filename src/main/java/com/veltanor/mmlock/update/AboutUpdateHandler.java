@@ -27,7 +27,7 @@ class AboutUpdateHandler extends Handler {
 		if (owner.progressDialog != null)
 			owner.progressDialog.dismiss();
 		
-		if(owner.active == true){
+		if (owner.active) {
 			
 		switch (msg.what) {
 		

@@ -31,7 +31,6 @@ import com.veltanor.utils.task.BackgroundTask;
 import com.veltanor.utils.task.TaskCallback;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * @func 关于对话框中的APK更新
@@ -107,7 +106,7 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 	 */
 	public void startCheck() {
 		if ((aboutDialog == null) || (!aboutDialog.isShowing())) {
-			if (!(activity).isFinishing()) {
+			if (!activity.isFinishing()) {
 				aboutDialog = AppFiles.createDialog(context, R.layout.dialog_about_update);
 				aboutDialog.setOnCancelListener(new AboutCancelListener(this));
 				updateImage = (ImageView) aboutDialog.findViewById(R.id.update_img);
@@ -212,7 +211,7 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 			downloadUrl = url;
 
 			/** 获取网络文件大小 */
-			long length = Downloader.getContentLength(context, url, (List) null);
+			long length = Downloader.getContentLength(context, url, null);
 			long downloadedBytes = 0;
 			/** 要下载到文件全路径 */
 			String filePath = AppFiles.getApkDir(context) + apkFileName;
@@ -263,11 +262,11 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 	 */
 	@Override
 	public void onMessage(DownloadListener request, int state, Object param) {
-		if (state == 4098) { // 文件长度
+		if (state == Downloader.STATE_LENGTH) { // 文件长度
 			onContentLength(param);
 		}
 
-		if (state == 4100) { // 下载完成
+		if (state == Downloader.STATE_DONE) { // 下载完成
 			Logger.info(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			String apkFile = AppFiles.getApkDir(context) + apkFileName;
 			if (!Md5Util.getFileMd5(apkFile).equalsIgnoreCase(expectedMd5)) {
@@ -281,7 +280,7 @@ public class AboutUpdater implements MessageListener, TaskCallback{
 			handler.sendEmptyMessage(7); // open apk in the main thread
 		}
 
-		if (state == 4101) { // 出现错误
+		if (state == Downloader.STATE_ERROR) { // 出现错误
 			stopDownload();
 			handler.sendEmptyMessage(6);
 		}

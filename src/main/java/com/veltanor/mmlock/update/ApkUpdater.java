@@ -25,7 +25,6 @@ import com.veltanor.utils.task.BackgroundTask;
 import com.veltanor.utils.task.TaskCallback;
 
 import java.io.File;
-import java.util.List;
 
 public class ApkUpdater implements MessageListener, TaskCallback {
 	
@@ -171,7 +170,7 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 			String url = (String) params[0];
 			downloadUrl = url;
 			/** 获取网络文件大小 */
-			long length = Downloader.getContentLength(context, url, (List) null);
+			long length = Downloader.getContentLength(context, url, null);
 
 			long downloadedBytes = 0;
 			/** 要下载到文件全路径 */
@@ -223,11 +222,11 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 	 */
 	@Override
 	public void onMessage(DownloadListener request, int state, Object param) {
-		if (state == 4098) { // 文件长度
+		if (state == Downloader.STATE_LENGTH) { // 文件长度
 			onContentLength(param);
 		}
 
-		if (state == 4100) { // 判断下载是否完成
+		if (state == Downloader.STATE_DONE) { // 判断下载是否完成
 			Logger.info(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			String apkFile = AppFiles.getApkDir(context) + apkFileName;
 			if (!Md5Util.getFileMd5(apkFile).equalsIgnoreCase(expectedMd5)) {
@@ -301,7 +300,7 @@ public class ApkUpdater implements MessageListener, TaskCallback {
 	}
 
 	public void stopIfNotUpdating() {
-		if (updating == false) {
+		if (!updating) {
 			stopDownload();
 		}
 	}	

@@ -15,9 +15,8 @@ class UpdateCheckRunnable implements Runnable {
 	@Override
 	public void run() {
 		owner.updateInfo = UpdateFetcher.getInstance();
-		if (owner.updateInfo.checkUpdate(owner.handler,
+		owner.updateInfo.checkUpdate(owner.handler,
 				ApkInstaller.getVersion(owner.context),
-				AppFiles.getUpdateUrl(owner.context))) {
-		}
+				AppFiles.getUpdateUrl(owner.context));
 	}
-};
+}

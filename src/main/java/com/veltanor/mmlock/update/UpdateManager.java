@@ -49,7 +49,7 @@ public class UpdateManager {
 	public void initApkUpdater(Context context) {
 		this.context = context;
 		if (apkUpdater != null) {
-			if (apkUpdater.isUpdating() == false) {
+			if (!apkUpdater.isUpdating()) {
 				apkUpdater = new ApkUpdater(this.context);
 			}
 		}else {

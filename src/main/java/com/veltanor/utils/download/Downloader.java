@@ -19,9 +19,9 @@ import java.util.List;
  * Resumable HTTP downloads into a file, over java.net.HttpURLConnection.
  */
 public final class Downloader {
-    private static final int STATE_LENGTH = 4098;
-    private static final int STATE_DONE = 4100;
-    private static final int STATE_ERROR = 4101;
+    public static final int STATE_LENGTH = 4098;
+    public static final int STATE_DONE = 4100;
+    public static final int STATE_ERROR = 4101;
 
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 30000;
