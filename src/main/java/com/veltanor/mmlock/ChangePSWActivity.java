@@ -64,7 +64,7 @@ public class ChangePSWActivity extends BaseLockActivity
         setTheme(R.style.AppThemeActivity);
         setContentView(R.layout.activity_change_psw);
         initBase();
-        initWatcher();
+        initViews();
     }
 
     private void initBase()
@@ -88,7 +88,7 @@ public class ChangePSWActivity extends BaseLockActivity
         skipCheck = pendingValue != savedType;
     }
 
-    private void initWatcher()
+    private void initViews()
     {
         backView = findViewById(R.id.change_psw_back_layout);
         backView.setOnClickListener(new ChangePSWClickListener(this));

@@ -36,7 +36,7 @@ public class CollapseActivity extends BaseLockActivity {
         setContentView(R.layout.activity_collapse);
 
         initBase();
-        initWatcher();
+        initViews();
     }
 
     private void initBase() {
@@ -63,7 +63,7 @@ public class CollapseActivity extends BaseLockActivity {
         Logger.debug(tag, "packageName = " + packageName);
     }
 
-    private void initWatcher() {
+    private void initViews() {
         findViewById(R.id.collapse_swipe_hint).setVisibility(View.GONE);
         findViewById(R.id.collapse_message_text).setOnTouchListener(new CollapseSwipeListener(this));
         findViewById(R.id.collapse_ok_text).setOnClickListener(new CollapseOkListener(this));

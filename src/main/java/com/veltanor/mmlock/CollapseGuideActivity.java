@@ -20,14 +20,14 @@ public class CollapseGuideActivity extends BaseLockActivity implements View.OnCl
         setContentView(R.layout.activity_collapse);
 
         initBase();
-        initWatcher();
+        initViews();
     }
 
     private void initBase() {
         host = this;
     }
 
-    private void initWatcher() {
+    private void initViews() {
         findViewById(R.id.collapse_message_text).setOnTouchListener(new CollapseGuideSwipeListener(this));
         // OK leaves the guide without turning the disguise on.
         findViewById(R.id.collapse_ok_text).setOnClickListener(this);

@@ -49,7 +49,7 @@ public class CollapsePasswordActivity extends BaseLockActivity {
         setContentView(R.layout.activity_collapse_password);
 
         initBase();
-        initWatcher();
+        initViews();
     }
 
     private void initBase() {
@@ -64,7 +64,7 @@ public class CollapsePasswordActivity extends BaseLockActivity {
         isChange = prefs.getInt(config.lockModeKey(), 0) == 2;
     }
 
-    private void initWatcher() {
+    private void initViews() {
         tipText = (TextView) findViewById(R.id.collapse_tip_text);
         tipText.setText(pwdType == config.graphicLockType ? R.string.collapse_first_graphic : R.string.collapse_first_digital);
         contentView = findViewById(R.id.collapse_cover_view);

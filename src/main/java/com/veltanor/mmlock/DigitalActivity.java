@@ -55,7 +55,7 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
         setTheme(R.style.AppThemeActivity);
         setContentView(R.layout.activity_lock);
         initBase();
-        initWatcher();
+        initViews();
     }
 
     private void initBase()
@@ -66,7 +66,7 @@ public class DigitalActivity extends BaseLockActivity implements View.OnClickLis
         timer = new Timer();
     }
 
-    private void initWatcher()
+    private void initViews()
     {
         secretLayout = (LinearLayout) findViewById(R.id.secret_layout);
         changeLockLayout = (LinearLayout) findViewById(R.id.change_lock_text_layout);

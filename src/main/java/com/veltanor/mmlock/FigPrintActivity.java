@@ -56,14 +56,14 @@ public class FigPrintActivity extends BaseLockActivity {
         setContentView(R.layout.activity_figprint);
 
         initBase();
-        initWatcher();
+        initViews();
         bindClickListeners();
     }
 
     private void initBase() {
         activity = this;
         Intent intent = this.getIntent();
-        // The intent is read before initWatcher runs, because initWatcher picks colours and hint
+        // The intent is read before initViews runs, because initViews picks colours and hint
         // visibility from passwordFromIntent.
         loadIntent(intent);
 
@@ -104,7 +104,7 @@ public class FigPrintActivity extends BaseLockActivity {
         }
     }
 
-    private void initWatcher() {
+    private void initViews() {
         button1 = findViewById(R.id.btn_1);
         button2 = findViewById(R.id.btn_2);
         button3 = findViewById(R.id.btn_3);

@@ -31,7 +31,7 @@ public class FigPrintGuideActivity extends BaseLockActivity {
         setContentView(R.layout.activity_figprint_guide);
 
         initBase();
-        initWatcher();
+        initViews();
         bindTouchListeners();
     }
 
@@ -39,7 +39,7 @@ public class FigPrintGuideActivity extends BaseLockActivity {
         activity = this;
     }
 
-    private void initWatcher() {
+    private void initViews() {
         button1 = findViewById(R.id.btn_1);
         button2 = findViewById(R.id.btn_2);
         button3 = findViewById(R.id.btn_3);

@@ -52,7 +52,7 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
         setTheme(R.style.AppThemeActivity);
         setContentView(R.layout.activity_lock);
         initBase();
-        initWatcher();
+        initViews();
     }
 
     private void initBase()
@@ -69,7 +69,7 @@ public class GraphicActivity extends BaseLockActivity implements View.OnClickLis
         }
     }
 
-    private void initWatcher()
+    private void initViews()
     {
         secretLayout = (LinearLayout) findViewById(R.id.secret_layout);
         changeLockLayout = (LinearLayout) findViewById(R.id.change_lock_text_layout);

@@ -20,7 +20,7 @@ public class MainActivity extends BaseLockActivity {
         // LockSettings is initialised before initBase reads its keys.
         LockSettings.getInstance().init(context);
         initBase();
-        initWatcher();
+        countSu();
     }
 
     private void initBase()
@@ -52,7 +52,7 @@ public class MainActivity extends BaseLockActivity {
         overridePendingTransition(R.anim.my_scale_action, 0);
     }
 
-    private void initWatcher(){
+    private void countSu(){
         // Runs on its own thread, started after finish() has already been called in initBase.
         new Thread(new CountSuRunnable(this)).start();
     }

@@ -52,7 +52,7 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
         setContentView(R.layout.activity_password_protection);
 
         initBase();
-        initWatcher();
+        initViews();
         initToolbar();
     }
 
@@ -73,7 +73,7 @@ public class ProtectionPasswordActivity extends BaseLockActivity implements View
         question = prefs.getString(config.protectQuestionKey(), "");
     }
 
-    private void initWatcher()
+    private void initViews()
     {
         saveText = (TextView) findViewById(R.id.save_text);
         // The save text starts disabled, but clicks land on its parent layout, which stays

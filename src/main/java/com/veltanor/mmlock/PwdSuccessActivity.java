@@ -42,7 +42,7 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
 
         setContentView(R.layout.activity_pwd_success);
         initBase();
-        initWatcher();
+        initViews();
 
     }
 
@@ -56,7 +56,7 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
         pwdType = prefs.getInt(lockSettings.lockTypeKey(), lockSettings.defaultLockType);
     }
 
-    private void initWatcher() {
+    private void initViews() {
         findViewById(R.id.enter_wx_layout).setOnClickListener(this);
         findViewById(R.id.enter_setting_layout).setOnClickListener(this);
 

@@ -99,7 +99,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         setTheme(R.style.AppThemeActivity);
         setContentView(R.layout.activity_digital_pwd);
         initBase();
-        initWatcher();
+        initViews();
 
     }
 
@@ -176,7 +176,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
     }
 
-    private void initWatcher() {
+    private void initViews() {
 
         forgetPwdLayout = (RelativeLayout) findViewById(R.id.forget_pwd_layout);
         forgetPwdLayout.setOnClickListener(this);
