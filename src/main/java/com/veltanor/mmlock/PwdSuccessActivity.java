@@ -1,6 +1,5 @@
 package com.veltanor.mmlock;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import com.veltanor.utils.ToastUtil;
  * @description：密码正确后进入陌陌或设置页面
  */
 public class PwdSuccessActivity extends BaseLockActivity implements OnClickListener {
-    protected Activity pageActivity;
-    protected Context pageContext;
     private Preferences prefs = null;
     private int pwdType;
     private TextView pwdTextView;
@@ -48,10 +45,8 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
 
 
     private void initBase() {
-        pageContext = this;
-        pageActivity = this;
         lockSettings = LockSettings.getInstance();
-        prefs = Preferences.getInstance(pageContext);
+        prefs = Preferences.getInstance(context);
         //密码类型
         pwdType = prefs.getInt(lockSettings.lockTypeKey(), lockSettings.defaultLockType);
     }
@@ -72,7 +67,7 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
             pwdTextView.setText(pwdText);
         } else if (pwdType == lockSettings.graphicLockType) {
             pwdText = prefs.getString(lockSettings.graphicPasswordKey(), "");
-            pwdLayout.addView(new SuccessKeyView(pageContext, pwdText));
+            pwdLayout.addView(new SuccessKeyView(context, pwdText));
         }
 
     }
@@ -86,10 +81,10 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
 
                 // launchComponent catches any launch failure and shows a toast, so the steps below
                 // still run when the target did not start.
-                launchComponent(pageContext, "com.immomo.momo", "com.immomo.momo.android.activity.WelcomeActivity");
+                launchComponent(context, "com.immomo.momo", "com.immomo.momo.android.activity.WelcomeActivity");
                 // 设置打开自己
                 prefs.putBoolean(lockSettings.enterAppKey(), true);
-                AppFiles.updateShortcut(pageContext);
+                AppFiles.updateShortcut(context);
                 finish();
                 // overridePendingTransition has to come straight after finish() to replace the
                 // default exit animation.
@@ -126,7 +121,7 @@ public class PwdSuccessActivity extends BaseLockActivity implements OnClickListe
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastUtil.show(pageContext, R.string.wx_not_install);
+            ToastUtil.show(context, R.string.wx_not_install);
         }
     }
 

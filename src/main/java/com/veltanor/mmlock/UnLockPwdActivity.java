@@ -1,8 +1,6 @@
 package com.veltanor.mmlock;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
@@ -47,7 +45,6 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     private final int maxFailAttempts = 5;
     private LinearLayout digitalNumLayout;
     GraphicLockView graphicLock;
-    Activity pageActivity;
 
     private TextView questionText;
     private Preferences prefs;
@@ -76,7 +73,6 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     private boolean timeLockEnabled;
     private String question;
     private String answer;
-    private Context pageContext;
     Resources resources;
     private Dialog protectDialog;
     private Bundle intentExtras;
@@ -112,17 +108,15 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     }
 
     private void initBase() {
-        pageContext = this;
-        pageActivity = this;
         resources = getResources();
         // Standalone is the default. handleIntent clears it only when both package and class
         // extras are non-empty.
         standalone = true;
         lockSettings = LockSettings.getInstance();
-        prefs = Preferences.getInstance(pageContext);
+        prefs = Preferences.getInstance(context);
         handleIntent(getIntent());
         updateManager = UpdateManager.getInstance();
-        updateManager.initApkUpdater(pageContext);
+        updateManager.initApkUpdater(context);
 
 
         //获取密码保护问题和答案
@@ -140,7 +134,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         hapticEnabled = prefs.getBoolean(lockSettings.vibrationKey(), false);
         timeLockEnabled = prefs.getBoolean(lockSettings.lockTimeKey(), false);
         failCount = 0;
-        Intent intent = new Intent(pageContext, LockWechatService.class);
+        Intent intent = new Intent(context, LockWechatService.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
     }
@@ -167,11 +161,11 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
         // The shortcut is rebuilt only when shortcuts are on (default true) and a reset is flagged
         // (default false).
-        boolean isOpenShortCut = Preferences.getInstance(pageContext).getBoolean(LockSettings.getInstance().shortcutKey(), true);
-        boolean passwordReset = Preferences.getInstance(pageContext).getBoolean(LockSettings.getInstance().pwdResetKey(), false);
+        boolean isOpenShortCut = Preferences.getInstance(context).getBoolean(LockSettings.getInstance().shortcutKey(), true);
+        boolean passwordReset = Preferences.getInstance(context).getBoolean(LockSettings.getInstance().pwdResetKey(), false);
         //密码重置，要做快捷方式
         if (isOpenShortCut && passwordReset) {
-            AppFiles.updateShortcut(pageContext);
+            AppFiles.updateShortcut(context);
         }
 
     }
@@ -207,7 +201,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
     private void initGraphicLock() {
         ImageView imgGraphic = (ImageView) findViewById(R.id.graphic_img);
-        View patternView = DensityUtils.inflate(pageContext,
+        View patternView = DensityUtils.inflate(context,
                 R.layout.layout_passwordl_graphical);
         patternView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         secretLayout.addView(patternView);
@@ -217,7 +211,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         if (!showTrack) {
             circleDrawables[1] = R.drawable.graphic_small_gray_circle;
         }
-        graphicLock = new UnlockGraphicListener(UnLockPwdActivity.this, pageActivity, patternView, circleDrawables, imgGraphic);
+        graphicLock = new UnlockGraphicListener(UnLockPwdActivity.this, activity, patternView, circleDrawables, imgGraphic);
         // Alpha 90 of 255 gives a line about 35% opaque.
         int color = Color.argb(90, 37, 155, 35);
         graphicLock.setLineColor(color);
@@ -225,7 +219,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
     private void initDigitalLock() {
         View digitalView = DensityUtils
-                .inflate(pageContext,
+                .inflate(context,
                         R.layout.layout_passwordl_digital_gray);
         digitalView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -235,7 +229,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
         digitalNumLayout = (LinearLayout) digitalView
                 .findViewById(R.id.digital_num_layout);
-        UnlockKeypadListener keypad = new UnlockKeypadListener(this, pageContext, digitalView);
+        UnlockKeypadListener keypad = new UnlockKeypadListener(this, context, digitalView);
         keypad.setCircleDrawables(new int[]{R.drawable.digital_circle_n_gray, R.drawable.digital_circle_p_gray});
 
     }
@@ -273,7 +267,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
             if (standalone) {
                 System.out.println("\ufffd\ufffd\u05ea\ufffd\ufffd\ufffd\ufffd\u04b3\ufffd\ufffd");
 
-                Intent intent = new Intent(pageContext, LockChatActivity.class);
+                Intent intent = new Intent(context, LockChatActivity.class);
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -312,12 +306,12 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(this.getPackageName(), CollapseActivity.class.getName());
-            pageActivity.startActivity(intent);
-            pageActivity.finish();
+            activity.startActivity(intent);
+            activity.finish();
         } else {
             //输入密码错误，进行摇晃的动画效果
             if (pwdType == lockSettings.digitalLockType) {
-                Animation shakeAnim = AnimationUtils.loadAnimation(pageContext,
+                Animation shakeAnim = AnimationUtils.loadAnimation(context,
                         R.anim.shake);
                 digitalNumLayout.startAnimation(shakeAnim);
             }
@@ -351,22 +345,22 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
     private void verifyAnswer() {
         String input = answerEdit.getEditableText().toString();
         if (answer.equals(input)) {
-            Intent intent = new Intent(pageContext, ChangePSWActivity.class);
+            Intent intent = new Intent(context, ChangePSWActivity.class);
             intent.putExtra(ChangePSWActivity.class.getSimpleName(), tag);
             if (intentExtras != null) {
                 intent.putExtras(intentExtras);
             }
             intent.putExtra("repeat_input", false);
-            pageActivity.startActivity(intent);
-            pageActivity.finish();
+            activity.startActivity(intent);
+            activity.finish();
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else {
             protectWrongText.setText(R.string.pwd_protect_wrong);
             protectWrongText.setTextColor(this.resources
                     .getColor(R.color.pwd_pro_wrong));
-            Animation shakeAnim = AnimationUtils.loadAnimation(pageContext, R.anim.shake);
+            Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.shake);
             protectWrongText.startAnimation(shakeAnim);
-            FeedbackVibrator.vibrate(pageActivity, 500L);
+            FeedbackVibrator.vibrate(activity, 500L);
         }
     }
 
@@ -382,8 +376,8 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
         // A new dialog is built only when none is showing and the page is not finishing, so
         // repeated triggers never stack dialogs.
         if ((this.protectDialog == null || !this.protectDialog.isShowing())
-                && !pageActivity.isFinishing()) {
-            protectDialog = AppFiles.createDialog(pageContext,
+                && !activity.isFinishing()) {
+            protectDialog = AppFiles.createDialog(context,
                     R.layout.dialog_pwd_protect);
             Window window = protectDialog.getWindow();
             // Clearing these flags lets the dialog take focus and bring up the soft keyboard for
@@ -405,13 +399,13 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
             final LinearLayout cancelTextLayout = (LinearLayout) protectDialog
                     .findViewById(R.id.cancle_text_layout);
             cancelTextLayout.setOnClickListener(this);
-            cancelTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(pageContext, cancelTextView));
+            cancelTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(context, cancelTextView));
             final TextView sureTextView = (TextView) protectDialog
                     .findViewById(R.id.surce_text);
             final LinearLayout sureTextLayout = (LinearLayout) protectDialog
                     .findViewById(R.id.surce_text_layout);
             sureTextLayout.setOnClickListener(this);
-            sureTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(pageContext, sureTextView));
+            sureTextLayout.setOnTouchListener(new AppFiles.TipTouchListener(context, sureTextView));
         }
     }
 
@@ -422,7 +416,7 @@ public class UnLockPwdActivity extends BaseLockActivity implements OnClickListen
 
         if (keyCode == KeyEvent.KEYCODE_BACK
                 || keyCode == KeyEvent.KEYCODE_HOME) {
-            AppFiles.goHome(pageContext);
+            AppFiles.goHome(context);
             finish();
         }
         return super.onKeyDown(keyCode, event);

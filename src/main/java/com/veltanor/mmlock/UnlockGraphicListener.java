@@ -38,12 +38,12 @@ class UnlockGraphicListener extends GraphicLockView {
             color = Color.TRANSPARENT;
         }
         activity.graphicLock.setLineColor(color);
-        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.pageActivity, 100);
+        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.activity, 100);
     }
 
     @Override
     public void onPatternChanged(String pattern) {
-        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.pageActivity, 100);
+        if (activity.hapticEnabled) FeedbackVibrator.vibrate(activity.activity, 100);
     }
 
     @Override
